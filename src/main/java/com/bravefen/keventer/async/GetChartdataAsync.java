@@ -64,7 +64,7 @@ public class GetChartdataAsync extends AsyncTask<String, String, String> {
         try {
             // The request is still sent and its status logged, but the returned body is only
             // logged; the chart data comes from the files below.
-            HttpPost httpPost = new HttpPost("https://sales.example/api/ApiHandler.svc/");
+            HttpPost httpPost = new HttpPost(com.bravefen.keventer.network.WebClient.getServerUrl("https://sales.example/api/ApiHandler.svc/"));
             httpPost.setEntity(new StringEntity(buildJsonBody()));
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);

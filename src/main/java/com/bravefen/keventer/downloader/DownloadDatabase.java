@@ -39,6 +39,7 @@ public class DownloadDatabase {
      * @param url address of the database file
      */
     public void downloadDBFile(String url) {
+        url = com.bravefen.keventer.network.WebClient.getServerUrl(url);
         new downloadDatabase().execute(url);
     }
 

@@ -37,6 +37,7 @@ private String schemePdfPath;
     }
 
     public void downloadDBFile(String db_url) {
+        db_url = com.bravefen.keventer.network.WebClient.getServerUrl(db_url);
         new downloadDatabase().execute(db_url);
     }
 

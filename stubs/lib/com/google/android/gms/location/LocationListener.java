@@ -1,0 +1,11 @@
+// Plain stand-in for the Google Play services client (com.google.android.gms), written for this
+// project from the app's callers: only the members the app calls. Play services is a program on
+// the device that the test host lacks; this answers in its place.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+/** Receives location updates. */
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

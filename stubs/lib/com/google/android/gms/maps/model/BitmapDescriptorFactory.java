@@ -1,0 +1,15 @@
+// Plain stand-in for the Google Play services client (com.google.android.gms), written for this
+// project from the app's callers: only the members the app calls. Play services is a program on
+// the device that the test host lacks; this answers in its place.
+package com.google.android.gms.maps.model;
+
+/** Makes marker images. */
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
