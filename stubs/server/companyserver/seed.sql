@@ -2,7 +2,7 @@
 -- server holds, in the tables and columns that the app reads from its downloaded database, and
 -- the stand-in's own tables (named srv_...) for what it receives.
 --
--- CompanyServer runs this script into its own database when it starts. On UserAuthentication it
+-- The stand-in runs this script into its own database when it starts. On UserAuthentication it
 -- copies every table and view not named srv_... into a new database file for that user: mast_sman,
 -- mast_Privilege and mast_pjp keep only the user's rows (uid_code, UserId, sman_code). While it
 -- copies, text values get their placeholders filled in:
