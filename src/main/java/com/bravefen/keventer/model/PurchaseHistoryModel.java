@@ -43,4 +43,20 @@ public class PurchaseHistoryModel implements Serializable {
     public String getInvoiceDate() {
         return invoiceDate;
     }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public String getItemDescn() {
+        return itemDescn;
+    }
 }

@@ -466,8 +466,8 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 			getOutletViewSalesLay().setOnClickListener(this);
 			getOutletViewSalesIB().setOnClickListener(this);
 
-			double latitude = masterDistributorModel.getLatitude();
-			double longitude = masterDistributorModel.getLongitude();
+			double latitude = Double.parseDouble(masterDistributorModel.getLatitude());
+			double longitude = Double.parseDouble(masterDistributorModel.getLongitude());
 
 			Singleton.setOutletDetails("outletName",
 					masterDistributorModel.getDist_name(), getActivity());
