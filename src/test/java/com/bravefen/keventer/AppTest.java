@@ -1,0 +1,127 @@
+package com.bravefen.keventer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravefen.keventer.login.MaxPreSaleLogin;
+import com.bravefen.keventer.network.WebClient;
+import com.bravefen.keventer.utils.Constants;
+
+import companyserver.CompanyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app as a user does: the company server's stand-in, the setting
+ * pointed at it, a device without the app's database, and the log-in through the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected CompanyServer server;
+    protected ActivityController<MaxPreSaleDashboard> dashboardController;
+
+    @Before
+    public void startServer() {
+        server = CompanyServer.start();
+        System.setProperty(WebClient.SERVER_PROPERTY, server.baseUrl());
+        // The database path is fixed when Constants loads; each test gets a new storage folder
+        new File(Constants.DATABASENAME2).getParentFile().mkdirs();
+        new File(Constants.DATABASENAME2).delete();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(WebClient.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds, letting background tasks finish meanwhile. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of the dialog shown last, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Types the credentials into the launcher's form and taps log in. */
+    protected MaxPreSaleLogin logIn(String user, String password) {
+        MaxPreSaleLogin login = Robolectric.buildActivity(MaxPreSaleLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_login_user_id)).setText(user);
+        ((EditText) login.findViewById(R.id.ed_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialogTexts().contains("FAILED"));
+        return login;
+    }
+
+    /** Logs in and opens the dashboard that the log-in starts. */
+    protected MaxPreSaleDashboard startDashboard(String user, String password) {
+        Intent next = shadowOf(logIn(user, password)).getNextStartedActivity();
+        assertNotNull("the log-in opened nothing: " + dialogTexts(), next);
+        assertEquals(MaxPreSaleDashboard.class.getName(), next.getComponent().getClassName());
+        dashboardController = Robolectric.buildActivity(MaxPreSaleDashboard.class, next).setup();
+        idle();
+        return dashboardController.get();
+    }
+
+    protected MaxPreSaleDashboard startDashboard() {
+        return startDashboard("SM001", "secret1");
+    }
+}
