@@ -6,7 +6,7 @@
  *
  * Addresses: POST <any path>/<RequestName> (the path's last segment names the request; a path
  * ending in "/" or ".svc" is named by its body, see Requests), GET /db/<file> (a user's database
- * built on UserAuthentication) and GET /files/scheme.pdf (the scheme leaflet).
+ * built on UserAuthentication) and GET /files/Scheme.PDF (the scheme leaflet).
  */
 package companyserver;
 
@@ -108,7 +108,7 @@ public class CompanyServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/db/")) {
                 answer = databaseFile(path.substring("/db/".length()));
-            } else if (path.equals("/files/scheme.pdf")) {
+            } else if (path.equals("/files/Scheme.PDF")) {
                 answer = new Answer(200, "application/pdf", requests.schemePdf());
             } else {
                 answer = requests.answer(path, readBody(exchange.getRequestBody()));

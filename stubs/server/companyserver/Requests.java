@@ -192,7 +192,8 @@ class Requests {
     /**
      * Body: a header "address^company^lat^lon^ ^ ^salesman^ ^ ^customer^customer name^invoice
      * no^order no^invoice date^order date", per product "~code^mrp^ ^ ^qty^ ^rate^basic^discount^
-     * ...^bill amount^...^scheme qty (field 17)^...", then optionally "|" and the payment as JSON.
+     * ...^bill amount^free item^its mrp^scheme qty, or the free item's count (field 17)^...", then
+     * optionally "|" and the payment as JSON.
      * The sale is the customer's when the customer is a distributor, else that of the outlet's
      * distributor (or the salesman's).
      */
@@ -220,10 +221,17 @@ class Requests {
         for (int i = 1; i < records.size(); i++) {
             String[] item = records.get(i);
             Double scheme = number(field(item, 17));
+            // With a free item (code and mrp in fields 15 and 16) field 17 is that item's free count
+            String freeItem = field(item, 15);
+            boolean hasFreeItem = !freeItem.isEmpty() && !freeItem.equals(field(item, 0));
             data.insert("srv_invoice", field(h, 11), field(h, 12), field(h, 6), customer, field(h, 10),
                     seller, date, field(item, 0), field(item, 1), number(field(item, 4)),
-                    scheme == null ? 0.0 : scheme, number(field(item, 6)), number(field(item, 7)),
+                    scheme == null || hasFreeItem ? 0.0 : scheme, number(field(item, 6)), number(field(item, 7)),
                     number(field(item, 8)), number(field(item, 14)));
+            if (hasFreeItem && scheme != null) {
+                data.insert("srv_invoice", field(h, 11), field(h, 12), field(h, 6), customer, field(h, 10),
+                        seller, date, freeItem, field(item, 16), 0.0, scheme, 0.0, 0.0, 0.0, 0.0);
+            }
         }
         if (!field(h, 12).isEmpty()) {
             data.update("UPDATE trn_pre_order SET extra = '1' WHERE order_no = ? AND cust_code = ?",
@@ -619,9 +627,11 @@ class Requests {
         return dist == null ? "" : dist;
     }
 
+    /** A distributor, an outlet, or a salesman's distributor not yet in the distributor list. */
     private boolean isParty(String id) throws Exception {
         return data.value("SELECT dist_id FROM mast_Distributor WHERE dist_id = ?", id) != null
-                || data.value("SELECT cust_code FROM mast_cust WHERE cust_code = ?", id) != null;
+                || data.value("SELECT cust_code FROM mast_cust WHERE cust_code = ?", id) != null
+                || data.value("SELECT DistCode FROM mast_sman WHERE DistCode = ?", id) != null;
     }
 
     /** The amount still due from an outlet or distributor after a payment. */

@@ -10,7 +10,8 @@
 --   {{DATE:<days>:<pattern>}} today plus <days> days, in a java.text.SimpleDateFormat pattern
 -- so the journey plan, schemes, surveys and charts are always current for the app.
 --
--- Users: SM001 / secret1 (every module on), SM002 / secret2 (some modules only).
+-- Users: SM001 / secret1 (every module on), SM002 / secret2 (some modules only), SM003 / secret3
+-- (the salesman of D004, a distributor new to the company: no stock or sales yet).
 
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
@@ -25,7 +26,9 @@ INSERT INTO mast_sman VALUES
     ('SM001', 'secret1', 'Ravi Kumar', '9830012345', 'ravi.kumar@easterndairy.example', '',
      'RC2', 'DG2', 'D001', '', '{{DATE:0:M/d/yyyy}} 9:00:00 AM'),
     ('SM002', 'secret2', 'Anita Das', '9830054321', '', '',
-     'RC2', 'DG2', 'D002', '', '{{DATE:0:M/d/yyyy}} 9:00:00 AM');
+     'RC2', 'DG2', 'D002', '', '{{DATE:0:M/d/yyyy}} 9:00:00 AM'),
+    ('SM003', 'secret3', 'Sumit Roy', '9830067890', '', '',
+     'RC2', 'DG2', 'D004', '', '{{DATE:0:M/d/yyyy}} 9:00:00 AM');
 
 -- Modules per user; Label and Description are the dashboard tile's texts.
 CREATE TABLE mast_Privilege (UserId TEXT, ModuleName TEXT, Label TEXT, Description TEXT, Status TEXT);
@@ -75,7 +78,10 @@ INSERT INTO mast_Privilege VALUES
     ('SM002', 'Payment Collections', 'Payment', 'Collect a payment', 'Yes'),
     ('SM002', 'GeoTag', 'Geo Tag', 'Tag the outlet''s location', 'No'),
     ('SM002', 'Order History', 'History', 'Last orders', 'Yes'),
-    ('SM002', 'Order Scheme', 'Scheme', 'Current schemes', 'No');
+    ('SM002', 'Order Scheme', 'Scheme', 'Current schemes', 'No'),
+    ('SM003', 'My Stock', 'My Stock', 'Stock of your distributor', 'Yes'),
+    ('SM003', 'View My Stock', 'View My Stock', 'Current stock of your distributor', 'Yes'),
+    ('SM003', 'View Sales Distributor', 'View Sales', 'Sales of your distributor', 'Yes');
 
 CREATE TABLE mast_Setting (ModuleName TEXT, Status TEXT);
 INSERT INTO mast_Setting VALUES
@@ -101,7 +107,7 @@ INSERT INTO mast_route VALUES
     ('R02', 'Lake View Beat'),
     ('R03', 'Station Road Beat');
 
--- One row per distributor and route it serves.
+-- One row per distributor and route it serves; latitude and longitude 0 mean not geotagged yet.
 CREATE TABLE mast_Distributor (dist_id TEXT, dist_name TEXT, route_no TEXT, rate_code TEXT,
     disc_group TEXT, DType TEXT, address TEXT, mark_code TEXT, mark_desc TEXT, telno TEXT,
     latitude TEXT, longitude TEXT, HVO_status TEXT, Vstatus TEXT, colorCode TEXT, payable_amount TEXT);
@@ -113,7 +119,7 @@ INSERT INTO mast_Distributor VALUES
     ('D002', 'Ghosh Agencies', 'R03', 'RC2', 'DG2', 'Distributor', '3 Station Road, North', 'M1',
      'Urban', '03322402222', '22.6011', '88.3712', 'N', 'N', '#2E7D32', '0'),
     ('D003', 'Lake Traders', 'R02', 'RC2', 'DG2', 'Sub Distributor', '21 Lake View Road, South', 'M2',
-     'Semi Urban', '03322403333', '22.5114', '88.3521', 'N', 'N', '#6A1B9A', '4200');
+     'Semi Urban', '03322403333', '0', '0', 'N', 'N', '#6A1B9A', '4200');
 
 -- Outlets. Latitude and Longitude 0 mean not geotagged yet.
 CREATE TABLE mast_cust (cust_code TEXT, cust_name TEXT, address1 TEXT, address2 TEXT, address3 TEXT,
@@ -284,6 +290,7 @@ CREATE VIEW View_Group_Item AS select code,itcd,item_descn,mast_item.flcd,mast_i
     from group_detail,mast_item where group_detail.itcd=mast_item.item_code or
     (group_detail.flcd = mast_item.flcd and group_detail.szcd = mast_item.szcd);
 
+-- The scheme views as the app defines them (SalesLiteSqlLiteHelper.createSchemeView1/2).
 CREATE VIEW View_Scheme_Group_Item AS Select SD.srlno as srlno, SD.app_group as app_group,
     SD.free_group1 as free_group1, SD.sale_qty as sale_qty, SD.free_qty_btls1 as free_qty_btls1,
     SD.free_group2 as free_group2, SD.free_qty_btls2 as free_qty_btls2, VGI1.itcd as 'Item_Code',
@@ -298,7 +305,7 @@ CREATE VIEW View_Scheme_Group_Item AS Select SD.srlno as srlno, SD.app_group as 
 
 -- The scheme leaflet (a PDF that the stand-in serves).
 CREATE TABLE mast_Scheme (SchemePath TEXT);
-INSERT INTO mast_Scheme VALUES ('{{BASE_URL}}/files/scheme.pdf');
+INSERT INTO mast_Scheme VALUES ('{{BASE_URL}}/files/Scheme.PDF');
 
 -- Reasons: OT for an order not taken, CI for a cooler not inspected.
 CREATE TABLE mast_Reason (ReasonId TEXT, ReasonDtls TEXT, ReasonMenu TEXT);
@@ -346,7 +353,9 @@ INSERT INTO trn_pre_order VALUES
     ('PO3001', '{{DATE:-1:yyyy-MM-dd}} 11:30:00', 'C002', 'P003', '30', '2', '0'),
     ('PO3001', '{{DATE:-1:yyyy-MM-dd}} 11:30:00', 'C002', 'P010', '20', '1', '0'),
     ('PO3002', '{{DATE:-1:yyyy-MM-dd}} 12:10:00', 'D001', 'P001', '25', '10', '0'),
-    ('PO3002', '{{DATE:-1:yyyy-MM-dd}} 12:10:00', 'D001', 'P006', '25', '5', '0');
+    ('PO3002', '{{DATE:-1:yyyy-MM-dd}} 12:10:00', 'D001', 'P006', '25', '5', '0'),
+    ('PO3003', '{{DATE:-1:yyyy-MM-dd}} 16:45:00', 'C003', 'P003', '30', '6', '0'),
+    ('PO3003', '{{DATE:-1:yyyy-MM-dd}} 16:45:00', 'C003', 'P006', '25', '10', '0');
 
 -- Invoices made out to a distributor that it has not yet taken in (Extra 0).
 CREATE TABLE Trn_Pre_Purchase (InvoiceNo TEXT, InvoiceDate TEXT, InvoiceCreatedBy TEXT, CustCode TEXT,
@@ -428,16 +437,17 @@ INSERT INTO Mast_Cooler_info VALUES
      '2021-06-01', '9000', 'Good', '{{DATE:-30:yyyy-MM-dd}}', '');
 
 -- Analytics charts: Chart_Type 1 bar, 2 line, 3 pie, 4 speedometer; dates day/month/year; Data
--- is the chart's data as the chart data service answers it.
+-- is the chart's data as the chart data service answers it; an entry's own "data" is the chart one
+-- level down (a double tap on a bar, a tap on a slice).
 CREATE TABLE Mast_Analytics (id INTEGER PRIMARY KEY, Chart_Id TEXT, Chart_Type TEXT, Header TEXT,
     Start_Date TEXT, End_Date TEXT, Chart_Order INTEGER, Is_Enabled INTEGER, Data TEXT);
 INSERT INTO Mast_Analytics VALUES
     (1, 'CH01', '1', 'Sales by month (cases)', '{{DATE:-180:dd/MM/yyyy}}', '{{DATE:0:dd/MM/yyyy}}', 0, 1,
-     '{"status":1,"msg":"","data":{"xUnit":"Month","yUnit":"Cases","chartData":[{"id":"1","xValue":"{{DATE:-150:MMM}}","yValue":"420"},{"id":"2","xValue":"{{DATE:-120:MMM}}","yValue":"465"},{"id":"3","xValue":"{{DATE:-90:MMM}}","yValue":"510"},{"id":"4","xValue":"{{DATE:-60:MMM}}","yValue":"480"},{"id":"5","xValue":"{{DATE:-30:MMM}}","yValue":"560"},{"id":"6","xValue":"{{DATE:0:MMM}}","yValue":"310"}]}}'),
+     '{"status":1,"msg":"","data":{"xUnit":"Month","yUnit":"Cases","chartData":[{"id":"1","xValue":"{{DATE:-150:MMM}}","yValue":"420"},{"id":"2","xValue":"{{DATE:-120:MMM}}","yValue":"465"},{"id":"3","xValue":"{{DATE:-90:MMM}}","yValue":"510"},{"id":"4","xValue":"{{DATE:-60:MMM}}","yValue":"480"},{"id":"5","xValue":"{{DATE:-30:MMM}}","yValue":"560"},{"id":"6","xValue":"{{DATE:0:MMM}}","yValue":"310","data":{"xUnit":"Week","yUnit":"Cases","chartData":[{"id":"61","xValue":"Week 1","yValue":"80"},{"id":"62","xValue":"Week 2","yValue":"95"},{"id":"63","xValue":"Week 3","yValue":"70"},{"id":"64","xValue":"Week 4","yValue":"65"}]}}]}}'),
     (2, 'CH02', '2', 'Orders per day', '{{DATE:-6:dd/MM/yyyy}}', '{{DATE:0:dd/MM/yyyy}}', 1, 1,
      '{"status":1,"msg":"","data":{"xUnit":"Day","yUnit":"Orders","chartData":[{"id":"1","xValue":"{{DATE:-6:dd/MM}}","yValue":"14"},{"id":"2","xValue":"{{DATE:-5:dd/MM}}","yValue":"18"},{"id":"3","xValue":"{{DATE:-4:dd/MM}}","yValue":"11"},{"id":"4","xValue":"{{DATE:-3:dd/MM}}","yValue":"20"},{"id":"5","xValue":"{{DATE:-2:dd/MM}}","yValue":"16"},{"id":"6","xValue":"{{DATE:-1:dd/MM}}","yValue":"22"},{"id":"7","xValue":"{{DATE:0:dd/MM}}","yValue":"9"}]}}'),
     (3, 'CH03', '3', 'Sales by brand', '{{DATE:-30:dd/MM/yyyy}}', '{{DATE:0:dd/MM/yyyy}}', 2, 1,
-     '{"status":1,"msg":"","data":{"unit":"Cases","chartData":[{"id":"1","label":"Milk","value":"240"},{"id":"2","label":"Flavoured Milk","value":"150"},{"id":"3","label":"Lassi","value":"90"},{"id":"4","label":"Curd","value":"60"},{"id":"5","label":"Paneer","value":"20"}]}}'),
+     '{"status":1,"msg":"","data":{"unit":"Cases","chartData":[{"id":"1","label":"Milk","value":"240","data":{"unit":"Cases","chartData":[{"id":"11","label":"Milk 500 ml","value":"150"},{"id":"12","label":"Milk 1 L","value":"90"}]}},{"id":"2","label":"Flavoured Milk","value":"150"},{"id":"3","label":"Lassi","value":"90"},{"id":"4","label":"Curd","value":"60"},{"id":"5","label":"Paneer","value":"20"}]}}'),
     (4, 'CH04', '4', 'Monthly target achieved', '{{DATE:-30:dd/MM/yyyy}}', '{{DATE:0:dd/MM/yyyy}}', 3, 0,
      '{"status":1,"msg":"","data":{"minLimit":"0","maxLimit":"100","unit":"%","value":"72"}}');
 

@@ -15,7 +15,8 @@ import android.view.View;
  * is called each time it passes one, the list scrolls near its edges, and when the drag ends
  * onDrop() is called. Items are found by their stable ids (getItemId / getPositionForId).
  * When the system refuses a drag-and-drop (no window surface to draw the shadow on), the same
- * drag follows the finger's touch events on the list instead.
+ * drag follows the finger's touch events on the list instead; so does a drag the system took on
+ * while the list still gets the finger's moves (a host that never sends the drag events).
  */
 public abstract class DragSortAdapter<VH extends DragSortAdapter.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -53,19 +54,20 @@ public abstract class DragSortAdapter<VH extends DragSortAdapter.ViewHolder> ext
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 lastTouchX = e.getX();
                 lastTouchY = e.getY();
-                return touchDrag;
+                return draggingId != RecyclerView.NO_ID && e.getActionMasked() != MotionEvent.ACTION_DOWN;
             }
 
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-                if (!touchDrag) {
+                if (draggingId == RecyclerView.NO_ID) {
                     return;
                 }
                 int action = e.getActionMasked();
                 if (action == MotionEvent.ACTION_MOVE) {
                     moveTo(e.getX(), e.getY());
                     scrollNearEdge(e.getY());
-                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                } else if (action == MotionEvent.ACTION_UP || (action == MotionEvent.ACTION_CANCEL && touchDrag)) {
+                    // in a drag the system took on, a cancel only hands the finger over to its drag events
                     finishDrag();
                 }
             }
@@ -135,6 +137,9 @@ public abstract class DragSortAdapter<VH extends DragSortAdapter.ViewHolder> ext
     }
 
     private void finishDrag() {
+        if (draggingId == RecyclerView.NO_ID) {
+            return;
+        }
         long id = draggingId;
         draggingId = RecyclerView.NO_ID;
         touchDrag = false;

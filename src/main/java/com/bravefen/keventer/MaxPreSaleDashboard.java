@@ -1,13 +1,16 @@
 package com.bravefen.keventer;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -46,11 +49,13 @@ import com.bravefen.keventer.fragment.LocateOutletOnMapFragment;
 import com.bravefen.keventer.fragment.MaxPreSalePJPList;
 import com.bravefen.keventer.fragment.MyDeliveryFrag;
 import com.bravefen.keventer.fragment.MyOrderFrag;
+import com.bravefen.keventer.fragment.MyPurchaseFrag;
 import com.bravefen.keventer.fragment.NewOutletAddition;
 import com.bravefen.keventer.fragment.NotificationDetailDailog;
 import com.bravefen.keventer.fragment.NotificationListFrag;
 import com.bravefen.keventer.fragment.OrderFrag;
 import com.bravefen.keventer.fragment.OutletWiseDetailedItemOrderReport;
+import com.bravefen.keventer.fragment.OutletPreSaleMenu;
 import com.bravefen.keventer.fragment.OutletWiseOrderSummary;
 import com.bravefen.keventer.fragment.PaymentCollectionsFrag;
 import com.bravefen.keventer.fragment.PreOrderFrag;
@@ -84,6 +89,7 @@ import com.bravefen.keventer.fragment.distributor.SingleDistributorDetail;
 import com.bravefen.keventer.fragment.distributor.ViewMyStock;
 import com.bravefen.keventer.fragment.distributor.ViewSalesFrag;
 import com.bravefen.keventer.fragment.distributor.ViewSalesProductDetailsFrag;
+import com.bravefen.keventer.instance.Singleton;
 import com.bravefen.keventer.interfac.DashboardViewInter;
 import com.bravefen.keventer.login.MaxPreSaleLogin;
 import com.bravefen.keventer.model.AnalyticsModel;
@@ -93,6 +99,7 @@ import com.bravefen.keventer.model.DateWiseOrderSummaryModel;
 import com.bravefen.keventer.model.MasterDistributorModel;
 import com.bravefen.keventer.model.MasterPJPModel;
 import com.bravefen.keventer.model.NofificationModel;
+import com.bravefen.keventer.model.NotificationModelUpdate;
 import com.bravefen.keventer.model.OutletWiseOrderSummaryModel;
 import com.bravefen.keventer.model.PreOrderModel;
 import com.bravefen.keventer.model.ProductModel;
@@ -149,6 +156,14 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     private ImageView ivDrawerUserImage;
     private ImageButton ibSync;
     private TextView tvSynccount;
+
+    /* MyFirebaseMessagingService broadcasts "notificationReceived" once it has stored a push */
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshNotificationCount();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,6 +237,23 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     protected void onResume() {
         super.onResume();
         refreshSyncCount();
+        if (tvDrawerNotification != null) {
+            refreshNotificationCount();
+            IntentFilter filter = new IntentFilter("notificationReceived");
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(notificationReceiver, filter);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (tvDrawerNotification != null) {
+            unregisterReceiver(notificationReceiver);
+        }
     }
 
     @Override
@@ -230,6 +262,26 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
             drawerLayout.closeDrawer(drawerMenu);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /*
+     * The screens start the camera, the signature pad and the location settings with
+     * getActivity().startActivityForResult, so the results come here: they go on to the screen
+     * shown (a fragment's own requests the super call hands on).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        // A dialog shown over the screen (e.g. the reason for no order) asked for it: the last one
+        for (Fragment added : getSupportFragmentManager().getFragments()) {
+            if (added instanceof DialogFragment && ((DialogFragment) added).getShowsDialog()) {
+                shown = added;
+            }
+        }
+        if ((requestCode >> 16) == 0 && shown != null) {
+            shown.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -531,11 +583,11 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     }
 
     /**
-     * The outlet's visit menu. No fragment of the first commit is that menu (DistributorPreSaleMenu
-     * is the distributor's); the issue that brings it in opens it here.
+     * The outlet's visit menu (OutletPreSaleMenu, the outlet's twin of DistributorPreSaleMenu).
      */
     @Override
     public void addOutletMenu(boolean addToBack, MasterPJPModel item, boolean isEditble) {
+        openFragment(new OutletPreSaleMenu(), outletArgs(item, isEditble), "OutletPreSaleMenu", addToBack);
     }
 
     @Override
@@ -658,6 +710,8 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
      */
     @Override
     public void addNotificationDetailFrag(boolean addToBack, long notificationId) {
+        // NotificationListFrag has marked it read
+        refreshNotificationCount();
         NofificationModel notification = SalesLiteSqlLiteHelper.getInstance(this).getNotification(notificationId);
         if (notification == null || notification.getMsgBody() == null) {
             return;
@@ -666,8 +720,12 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
         bundle.putString("notificationId", String.valueOf(notificationId));
         try {
             bundle.putString("InvoiceNo", new JSONObject(notification.getMsgBody()).optString("InvoiceNo", ""));
-            bundle.putSerializable("notification_detail",
-                    new Gson().fromJson(notification.getMsgBody(), ViewSalesPushResponseModel.class));
+            ViewSalesPushResponseModel invoice = new Gson().fromJson(notification.getMsgBody(), ViewSalesPushResponseModel.class);
+            // The dialog shows the invoice's first day
+            if (invoice.dates == null || invoice.dates.isEmpty()) {
+                return;
+            }
+            bundle.putSerializable("notification_detail", invoice);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -692,7 +750,14 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     @Override
     public void addMyStock(boolean addToBack, String from, String to, String status) {
         // DashboardViewFrag passes the user's discount group, rate code and distributor code
-        UserDetailsModel user = SalesLiteSqlLiteHelper.getInstance(this).getUserDetails();
+        SalesLiteSqlLiteHelper helper = SalesLiteSqlLiteHelper.getInstance(this);
+        UserDetailsModel user = helper.getUserDetails();
+        // StockFrag lists the items of the rate and discount views that opening an outlet makes
+        // (SinglePJPDetail, after the list drops them): here, the user's own
+        helper.dropViewDisc();
+        helper.dropViewRate();
+        helper.createViewFilteredDiscountmasterforoutlet(from);
+        helper.createViewFilteredRateMasterforoutlet(to);
         MasterPJPModel distributor = new MasterPJPModel(status, user == null ? "" : user.getUserName(), "", "", "",
                 "", "", "", "", "", "",
                 "", to, from, "", "",
@@ -717,12 +782,18 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     }
 
     /**
-     * The purchase of a pre-purchase invoice. No fragment of the first commit is that screen
-     * (SalesLiteSqlLiteHelper.getMasterPrePurchaseItem and updatePrePurchaseStatus have no caller);
-     * the issue that brings it in opens it here.
+     * The purchase of a pre-purchase invoice (MyPurchaseFrag, written for it: no fragment of the
+     * first commit is that screen). PrePurchaseFrag passes the invoice with the user's discount
+     * group, rate code and distributor code; the flag is always set and the screen needs no other.
      */
     @Override
     public void addMyPurchase(boolean addToBack, boolean isNewPurchase, PreOrderModel model, String from, String to, String status) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("preOrderModel", model);
+        bundle.putString("dscGrp", from);
+        bundle.putString("rateCode", to);
+        bundle.putString("distCode", status);
+        openFragment(new MyPurchaseFrag(), bundle, "MyPurchaseFrag", addToBack);
     }
 
     @Override
@@ -884,11 +955,13 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     }
 
     /**
-     * The distributor's purchase of a pre-purchase invoice: as addMyPurchase, no fragment of the
-     * first commit is that screen; the issue that brings it in opens it here.
+     * The distributor's purchase of a pre-purchase invoice: the purchase screen of addMyPurchase,
+     * with the distributor's discount group, rate code and code in place of the user's.
      */
     @Override
     public void addDistributorPurchaseFrag(boolean addToBack, boolean isNewPurchase, PreOrderModel model, MasterDistributorModel distributorModel) {
+        addMyPurchase(addToBack, isNewPurchase, model, distributorModel.getDisc_group(),
+                distributorModel.getRate_code(), distributorModel.getDist_id());
     }
 
     @Override
@@ -1140,6 +1213,17 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
         return tvDrawerNotification;
     }
 
+    /* The drawer's notification row with the count of unread notifications its list shows */
+    private void refreshNotificationCount() {
+        int unread = 0;
+        for (NotificationModelUpdate model : SalesLiteSqlLiteHelper.getInstance(this).getNotificationBody(NotificationListFrag.DEFAULT_TYPE)) {
+            if (model.getNotificationRead().equals("0")) {
+                unread++;
+            }
+        }
+        getNotificationView().setText(unread > 0 ? "Notifications (" + unread + ")" : "Notifications");
+    }
+
     @Override
     public TextView getSettingsView() {
         return tvDrawerSettings;
@@ -1156,6 +1240,8 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
         }
         tvDrawerUserName.setText(model.getUserName());
         tvDrawerUserId.setText(model.getUserId());
+        // The signed-in user, under whose id EditProfileFrag stores the profile (Singleton.getUID)
+        Singleton.setUID(model.getUserId());
         Bitmap bmp = null;
         if (model.getUserImageBase64() != null && model.getUserImageBase64().length() > 0) {
             byte[] decodedBytes = Base64.decode(model.getUserImageBase64(), 0);

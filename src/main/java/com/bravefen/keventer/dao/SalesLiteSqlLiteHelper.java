@@ -4023,8 +4023,9 @@ public class SalesLiteSqlLiteHelper extends SQLiteOpenHelper {
             user.put("umobile", userDetailsModel.getUserMobile());
             user.put("uemail", userDetailsModel.getUserEmail());
 
+            // The user's row is found by the user id: the mobile number is one of the edited fields
             if(isUserDataExsists(userDetailsModel))
-                db.update("mast_sman", user, "umobile=?", new String[]{String.valueOf(userDetailsModel.getUserMobile())});
+                db.update("mast_sman", user, "uid_code=?", new String[]{String.valueOf(userDetailsModel.getUserId())});
             else
                 db.insert("mast_sman", null, user);
         }
@@ -4040,9 +4041,9 @@ public class SalesLiteSqlLiteHelper extends SQLiteOpenHelper {
         try
         {
             SQLiteDatabase db = this.getWritableDatabase();
-            String query = "select * from mast_sman where umobile=?";
+            String query = "select * from mast_sman where uid_code=?";
 
-            Cursor userCursor = db.rawQuery(query, new String[]{String.valueOf(userDetailsModel.getUserMobile())});
+            Cursor userCursor = db.rawQuery(query, new String[]{String.valueOf(userDetailsModel.getUserId())});
             userCursor.moveToFirst();
             if (userCursor.getCount() == 0)
                 isDataExsists = false;
@@ -4441,15 +4442,15 @@ public class SalesLiteSqlLiteHelper extends SQLiteOpenHelper {
             if(Cursor.getCount() > 0) {
                 schemeDetailModel = new SchemeDetailModel();
                 schemeDetailModel.setApp_group(Cursor.getString(Cursor.getColumnIndex("app_group")));
-                schemeDetailModel.setItem_code(Cursor.getString(Cursor.getColumnIndex("item_code")));
-                schemeDetailModel.setFree_item_code(Cursor.getString(Cursor.getColumnIndex("free_item_code")));
-                schemeDetailModel.setFree_item_descn(Cursor.getString(Cursor.getColumnIndex("Free_item_descn")));
-                schemeDetailModel.setIncr_scm(Cursor.getString(Cursor.getColumnIndex("incr_scm")));
+                schemeDetailModel.setItem_code(Cursor.getString(Cursor.getColumnIndex("Item_Code")));
+                schemeDetailModel.setFree_item_code(Cursor.getString(Cursor.getColumnIndex("Free_Item_Code")));
+                schemeDetailModel.setFree_item_descn(Cursor.getString(Cursor.getColumnIndex("Free_Item_descn")));
+                schemeDetailModel.setIncr_scm(Cursor.getString(Cursor.getColumnIndex("INCR_SCM")));
                 schemeDetailModel.setApp_mrp(Cursor.getString(Cursor.getColumnIndex("app_mrp")));
                 schemeDetailModel.setFree1_mrp(Cursor.getString(Cursor.getColumnIndex("free1_mrp")));
                 schemeDetailModel.setSale_qty(Cursor.getString(Cursor.getColumnIndex("sale_qty")));
                 schemeDetailModel.setFree_qty_btls1(Cursor.getString(Cursor.getColumnIndex("free_qty_btls1")));
-                schemeDetailModel.setItem_nob(Cursor.getString(Cursor.getColumnIndex("item_nob")));
+                schemeDetailModel.setItem_nob(Cursor.getString(Cursor.getColumnIndex("Item_Nob")));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -242,9 +242,9 @@ public class DSRFrag extends Fragment implements WebServiceTask.WebServiceTaskLi
                     }, mYear, mMonth, mDay);
 
                     try {
-                        // The tag is set only after a pick. Until then getTag() returns null, and
-                        // the catch below handles the exception.
-                        if (!dateView.getTag().toString().isEmpty()) {
+                        // The tag is set only after a pick; until then there is no day to reopen
+                        // on, and the maximum below is still set.
+                        if (dateView.getTag() != null && !dateView.getTag().toString().isEmpty()) {
                             String[] parts = dateView.getTag().toString().split("-");
                             mYear = Integer.valueOf(Integer.parseInt(parts[0]));
                             mMonth = Integer.valueOf(Integer.parseInt(parts[1]));

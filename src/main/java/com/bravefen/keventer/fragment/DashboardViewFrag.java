@@ -187,6 +187,9 @@ public class DashboardViewFrag extends Fragment implements View.OnClickListener,
                     privilegeModelArrayList.add(myOrderPrivModel);
                 }
                 if(helper.getPrivilegeModelIfModulePermitted("My Stock")!=null){
+                    privilegeModelArrayList.add(helper.getPrivilegeModelIfModulePermitted("My Stock"));
+                }
+                if(helper.getPrivilegeModelIfModulePermitted("View My Stock")!=null){
                     viewMyStockPrivModel=helper.getPrivilegeModelIfModulePermitted("View My Stock");
                     privilegeModelArrayList.add(viewMyStockPrivModel);
                 }

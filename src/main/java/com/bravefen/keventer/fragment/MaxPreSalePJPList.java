@@ -1003,7 +1003,7 @@ public class MaxPreSalePJPList extends Fragment implements
 									edSearchOutlet
 											.setHint("Search outlet");
 
-									String routecode = datalist.get(pos).getRoute_code();
+									String routecode = spnarrayRouteAdapter.getItem(pos).getRoute_code();
 									setRoutecode(routecode);
 									System.out.println(routecode);
 									lstmastercustomer = saleslitehelper.getMasterCustomerFromView(routecode, null);

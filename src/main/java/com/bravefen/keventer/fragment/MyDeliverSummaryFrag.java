@@ -980,14 +980,15 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 
 			for (TrnInvoiceModel trninvoicemod : listInvoice) {
 
-                // When any free items exist, only invoice lines that have a matching free item
-                // produce a row, one row per match. Lines with no match are skipped by the
-                // continue statement below.
+                // An invoice line with a matching free item produces one row per match; a line
+                // without one goes on to the plain record below.
                 if(!freeItemList.isEmpty()){
+                    boolean hasFreeItem = false;
 
                     for (int i = 0; i < freeItemList.size(); i++) {
                         if(freeItemList.get(i).getMainItemCode().equalsIgnoreCase(trninvoicemod.getITEMCODE())){
                             FreeItemModel model = freeItemList.get(i);
+                            hasFreeItem = true;
 
                             one_appended_item = trninvoicemod.getITEMCODE()
                                     + "^"
@@ -1057,11 +1058,13 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
                                     + one_appended_item);
                         }
                     }
-                    continue;
+                    if (hasFreeItem) {
+                        continue;
+                    }
                 }
 
 
-				// This is the item record used when no free items exist. It carries the scheme
+				// This is the item record used for a line without a free item. It carries the scheme
 				// quantity where the free-item record carries the free item code, MRP and count.
 				one_appended_item = trninvoicemod.getITEMCODE()
 						+ "^"

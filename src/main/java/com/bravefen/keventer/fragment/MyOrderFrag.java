@@ -267,6 +267,7 @@ public class MyOrderFrag extends Fragment implements OnClickListener, Runnable, 
             mprgDialogforLoadData.setCancelable(true);
             bindData();
 
+            view.findViewById(R.id.submit).setOnClickListener(this);
             history.setOnClickListener(this);
             scheme.setOnClickListener(this);
             summary.setOnClickListener(new OnClickListener() {

@@ -31,6 +31,10 @@ public class NotificationListFrag extends Fragment {
     private NotificationAdapter adapter;
     private String TAG = getClass().getSimpleName();
 
+    /* The type the list shows when it is opened without one (from the drawer): the invoices that
+       NotificationDetailDailog opens */
+    public static final String DEFAULT_TYPE = "invoice";
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -69,7 +73,7 @@ public class NotificationListFrag extends Fragment {
         if (getArguments() != null && getArguments().getString("notification_type") != null) {
             return getArguments().getString("notification_type");
         }
-        return "invoice";
+        return DEFAULT_TYPE;
     }
 
     private void refreshList() {

@@ -377,6 +377,7 @@ public class OrderFrag extends Fragment implements OnClickListener,
 
 			bindData();
 
+			view.findViewById(R.id.submit).setOnClickListener(OrderFrag.this);
 			history.setOnClickListener(OrderFrag.this);
 			scheme.setOnClickListener(OrderFrag.this);
 			summary.setOnClickListener(new OnClickListener() {
@@ -1556,11 +1557,11 @@ public class OrderFrag extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Accepts digits only, or digits, one or more points, then digits; "3.", ".5" and "" are
+	 * Accepts digits only, or digits, one point, then digits; "3.", ".5", "1..5" and "" are
 	 * rejected.
 	 */
 	private boolean isValidinput(String input) {
-		final String INPUT_PATTERN = "[0-9]+\\.+[0-9]+";
+		final String INPUT_PATTERN = "[0-9]+\\.[0-9]+";
 		final String INPUT_PATTERN2 = "[0-9]+";
 
 		Pattern pattern = Pattern.compile(INPUT_PATTERN);

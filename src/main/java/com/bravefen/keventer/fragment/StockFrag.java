@@ -103,7 +103,8 @@ public class StockFrag extends Fragment implements OnClickListener {
         ImageButton ibSearch = (ImageButton) view.findViewById(R.id.ib_search);
         Button summary = (Button) view.findViewById(R.id.summary);
 
-        // Stock has no history or scheme; the summary button fills the bar.
+        // Stock has no reason for no order, history or scheme; the summary button fills the bar.
+        view.findViewById(R.id.submit).setVisibility(View.GONE);
         view.findViewById(R.id.history).setVisibility(View.GONE);
         view.findViewById(R.id.scheme).setVisibility(View.GONE);
         ((LinearLayout) view.findViewById(R.id.bottom_button_bar)).setWeightSum(1.0f);

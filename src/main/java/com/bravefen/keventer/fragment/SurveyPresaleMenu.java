@@ -648,6 +648,8 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 
 		// The latitude and longitude received here are not part of the JSON body.
 		surveyJSON = getJSONString(listSurveyData);
+		// Kept on the device: the outlet menus refuse a second survey of the outlet that day
+		dbHelper.addDataToSurveyDataTable(listSurveyData);
 
 		fetchTask = new WebServiceTask(getActivity(),
 				"https://api.backend.example/survey/api/ApiHandler.svc/AddOutletSurvey", 2, null,

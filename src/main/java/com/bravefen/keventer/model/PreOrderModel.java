@@ -29,6 +29,10 @@ public class PreOrderModel implements Serializable {
         this.orderDate = orderDate;
     }
 
+    public String getOrderCreatedBy() {
+        return orderCreatedBy;
+    }
+
     public void setOrderCreatedBy(String orderCreatedBy) {
         this.orderCreatedBy = orderCreatedBy;
     }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Order item: one item of the rate list at one MRP, as the order, delivery and stock screens list it.
- * qty is the quantity already booked (pre-order or pre-purchase), quantity the one typed on screen.
+ * qty is the quantity already booked (pre-order or pre-purchase; "0" for an item of the rate list,
+ * which the delivery screens read as a number), quantity the one typed on screen.
  **/
 public class SalesLiteOrderItemModel implements Serializable {
 
@@ -23,7 +24,7 @@ public class SalesLiteOrderItemModel implements Serializable {
     private String rate_rental;
     private String vat_rate;
     private String rent_vat_rate;
-    private String qty;
+    private String qty = "0";
     private String quantity;
     private String schemeQty;
 
@@ -104,6 +105,10 @@ public class SalesLiteOrderItemModel implements Serializable {
 
     public void setQuantity(String quantity) {
         this.quantity = quantity;
+    }
+
+    public String getSchemeQty() {
+        return schemeQty;
     }
 
     public void setSchemeQty(String schemeQty) {

@@ -499,6 +499,8 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
             }
         }
 
+        // A fetch draws into the same chart: the bars shown so far go first, or the new ones stack on them
+        chart.getData().clear();
         chart.addData(barSet);
 
         Paint gridPaint = new Paint();

@@ -464,6 +464,8 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                 }
             }
         }
+        // A fetch draws into the same chart: the line shown so far goes first
+        chart.getData().clear();
         chart.addData(lineSet);
         chart.addData(lineSet);
         lineSet.setDotsColor(Color.parseColor("#ffffff"));

@@ -309,6 +309,7 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
             mprgDialogforLoadData.setMessage("Loading Data..");
             mprgDialogforLoadData.setCancelable(true);
             bindData();
+            view.findViewById(R.id.submit).setOnClickListener(this);
             history.setOnClickListener(this);
             scheme.setOnClickListener(this);
             summary.setOnClickListener(new OnClickListener() {

@@ -1,0 +1,197 @@
+package com.bravefen.keventer.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravefen.keventer.AppTest;
+import com.bravefen.keventer.CaptureSignatureAct;
+import com.bravefen.keventer.MaxPreSaleDashboard;
+import com.bravefen.keventer.R;
+import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
+import com.bravefen.keventer.model.MasterPJPModel;
+import com.bravefen.keventer.opencamera.OpenCameraActivity;
+import com.bravefen.keventer.utils.AlertManager;
+import com.bravefen.keventer.utils.Constants;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the delivery and payment tests share: a salesman at an outlet of today's journey plan
+ * (logged in, a GPS fix, the outlet's detail open as its row in the plan opens it), and the
+ * screens the payment screens start for a result (signature pad, camera) answered as Android does.
+ * A phone-sized screen, so the summaries' lists have room.
+ */
+@Config(qualifiers = "w411dp-h891dp")
+public abstract class OutletVisitTest extends AppTest {
+
+    protected MaxPreSaleDashboard dashboard;
+
+    /* The screens' flags are process-wide; each test is a new start of the app */
+    @Before
+    public void clearScreenFlags() {
+        Constants.OrderSummaryFragmentadded = false;
+        Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
+        Constants.OrderHistoryFragmentAdded = false;
+    }
+
+    /** Logs in as SM001 at the outlet's place and opens the outlet from today's plan. */
+    protected MaxPreSaleDashboard openOutlet(String code) {
+        dashboard = startDashboard();
+        LocationManager locationManager = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5710);
+        fix.setLongitude(88.3671);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+
+        MasterPJPModel outlet = null;
+        for (MasterPJPModel model : db().getMasterPJP(null, null)) {
+            if (model.getCust_code().equals(code)) {
+                outlet = model;
+            }
+        }
+        assertNotNull(code + " is not in today's plan", outlet);
+        dashboard.showPjpDEtails(true, outlet, true);
+        // The outlet's detail makes its rate and discount views 600 ms after it opens
+        later(1000);
+        return dashboard;
+    }
+
+    protected SalesLiteSqlLiteHelper db() {
+        return SalesLiteSqlLiteHelper.getInstance(dashboard);
+    }
+
+    /** Lets the given time pass on the main looper (delayed steps of the screens). */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected void click(int id) {
+        View view = dashboard.findViewById(id);
+        assertNotNull("no view " + dashboard.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    /** The screen in the dashboard's container. */
+    protected Fragment shown() {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+    }
+
+    /** The shown fragment of the class (the summaries and payments are dialogs), or null. */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Types into a box as a user does: the box takes the focus, then the text. */
+    protected static void type(View box, String text) {
+        box.requestFocus();
+        ((EditText) box).setText(text);
+    }
+
+    protected static String text(View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** The user signs on the signature pad that the screen opened, and saves. */
+    protected void sign() {
+        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(CaptureSignatureAct.class.getName(), request.intent.getComponent().getClassName());
+        Activity pad = Robolectric.buildActivity(CaptureSignatureAct.class, request.intent).setup().get();
+        View surface = pad.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 40, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        idle();
+    }
+
+    /** The camera that the screen opened takes a picture; returns it as the camera hands it back. */
+    protected String takePhoto() {
+        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(OpenCameraActivity.class.getName(), request.intent.getComponent().getClassName());
+        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.LTGRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
+        String camData = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("camData", camData));
+        idle();
+        return camData;
+    }
+
+    /** Opens the cheque date's picker and takes the day it shows (today). */
+    protected void pickToday(View dateField) {
+        dateField.performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(DatePickerDialog.class, picker.getClass());
+        ((DatePickerDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps OK on the success alert. */
+    protected void okSuccess() {
+        AlertManager.successdialog.findViewById(R.id.alert_ok_button).performClick();
+        idle();
+    }
+
+    protected void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** Rows of a query on the device's database, each as its columns' texts. */
+    protected List<List<String>> query(String sql, String... args) {
+        List<List<String>> rows = new ArrayList<>();
+        Cursor cursor = db().getReadableDatabase().rawQuery(sql, args);
+        while (cursor.moveToNext()) {
+            List<String> row = new ArrayList<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.add(cursor.getString(i));
+            }
+            rows.add(row);
+        }
+        cursor.close();
+        return rows;
+    }
+}
