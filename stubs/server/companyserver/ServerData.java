@@ -115,7 +115,8 @@ class ServerData {
 
     /**
      * Writes the user's database: every master table and view (not srv_...), the per-user tables
-     * with that user's rows only, placeholders filled in, schema version of the app's helper.
+     * with that user's rows only, mast_cust without the user's planned outlets, placeholders
+     * filled in, schema version of the app's helper.
      */
     synchronized File buildUserDb(String uid) throws SQLException {
         fileCount++;
@@ -162,6 +163,9 @@ class ServerData {
         String userColumn = USER_COLUMN.get(table);
         if (userColumn != null) {
             update(sql + " WHERE " + quote(userColumn) + " = ?", uid);
+        } else if ("mast_cust".equals(table)) {
+            // The outlets not on the user's plan for the day; the planned ones come in mast_pjp
+            update(sql + " WHERE cust_code NOT IN (SELECT cust_code FROM main.mast_pjp WHERE sman_code = ?)", uid);
         } else {
             update(sql);
         }

@@ -4,7 +4,8 @@
 --
 -- The stand-in runs this script into its own database when it starts. On UserAuthentication it
 -- copies every table and view not named srv_... into a new database file for that user: mast_sman,
--- mast_Privilege and mast_pjp keep only the user's rows (uid_code, UserId, sman_code). While it
+-- mast_Privilege and mast_pjp keep only the user's rows (uid_code, UserId, sman_code), and mast_cust
+-- only the outlets not on the user's mast_pjp (the app's all outlets, its unplanned visits). While it
 -- copies, text values get their placeholders filled in:
 --   {{BASE_URL}}              the stand-in's own address, e.g. http://127.0.0.1:41234
 --   {{DATE:<days>:<pattern>}} today plus <days> days, in a java.text.SimpleDateFormat pattern
@@ -121,7 +122,8 @@ INSERT INTO mast_Distributor VALUES
     ('D003', 'Lake Traders', 'R02', 'RC2', 'DG2', 'Sub Distributor', '21 Lake View Road, South', 'M2',
      'Semi Urban', '03322403333', '0', '0', 'N', 'N', '#6A1B9A', '4200');
 
--- Outlets. Latitude and Longitude 0 mean not geotagged yet.
+-- Outlets, all of the company's. A user's database gets those not on the user's journey plan.
+-- Latitude and Longitude 0 mean not geotagged yet.
 CREATE TABLE mast_cust (cust_code TEXT, cust_name TEXT, address1 TEXT, address2 TEXT, address3 TEXT,
     city TEXT, pin TEXT, route_code TEXT, channel TEXT, cash TEXT, tinno TEXT, telno TEXT,
     rate_code TEXT, disc_group TEXT, credit_limit TEXT, ar_balance TEXT, DistCode TEXT,
@@ -150,7 +152,19 @@ INSERT INTO mast_cust VALUES
      '22.6020', '88.3725', 'Grocery', '600'),
     ('C008', 'Hari Tea Stall', '1 Station Road', 'Bus Stand', 'North', 'Kolkata', '700002',
      'R03', 'Tea Stall', 'N', 'TIN100008', '9831100008', 'RC1', 'DG1', '3000', '0', 'D002', 'N',
-     '22.6033', '88.3741', 'Tea Stall', '0');
+     '22.6033', '88.3741', 'Tea Stall', '0'),
+    ('C009', 'Kalyani Stores', '28 Market Road', 'Near Bata', 'Central', 'Kolkata', '700013',
+     'R01', 'Grocery', 'Y', 'TIN100009', '9831100009', 'RC1', 'DG1', '10000', '0', 'D001', 'N',
+     '22.5738', '88.3629', 'Grocery', '0'),
+    ('C010', 'Laxmi Milk Booth', '60 Market Road', 'Corner of Bank Street', 'Central', 'Kolkata', '700014',
+     'R01', 'Dairy Parlour', 'Y', 'TIN100010', '9831100010', 'RC1', 'DG1', '5000', '300', 'D001', 'N',
+     '22.5716', '88.3680', 'Dairy Parlour', '300'),
+    ('C011', 'Mitra Confectioners', '11 Lake View Road', 'Block A', 'South', 'Kolkata', '700029',
+     'R02', 'Sweet Shop', 'N', 'TIN100011', '9831100011', 'RC1', 'DG1', '8000', '0', 'D001', 'N',
+     '22.5160', '88.3495', 'Sweet Shop', '0'),
+    ('C012', 'Nabin Provision', '4 Lake Terrace', 'Block C', 'South', 'Kolkata', '700029',
+     'R02', 'Grocery', 'Y', 'TIN100012', '9831100012', 'RC1', 'DG1', '10000', '0', 'D001', 'N',
+     '0', '0', 'Grocery', '0');
 
 -- Today's journey plan per salesman (sman_code), in visiting order Sl_No.
 CREATE TABLE mast_pjp (sman_code TEXT, Sl_No INTEGER, cust_code TEXT, cust_name TEXT, address1 TEXT,
@@ -284,6 +298,7 @@ CREATE TABLE scheme_detail2 (sch_code TEXT, pcd TEXT);
 INSERT INTO scheme_detail2 VALUES
     ('SCH01', 'C001'), ('SCH01', 'C002'), ('SCH01', 'C003'), ('SCH01', 'C004'),
     ('SCH01', 'C005'), ('SCH01', 'C006'), ('SCH01', 'C007'), ('SCH01', 'C008'),
+    ('SCH01', 'C009'), ('SCH01', 'C010'), ('SCH01', 'C011'), ('SCH01', 'C012'),
     ('SCH01', 'D001'), ('SCH01', 'D002'), ('SCH01', 'D003');
 
 CREATE VIEW View_Group_Item AS select code,itcd,item_descn,mast_item.flcd,mast_item.szcd,nob

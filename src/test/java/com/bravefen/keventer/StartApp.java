@@ -13,7 +13,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,9 +22,9 @@ import java.io.IOException;
  * The start command (README): the app in Robolectric with the server stand-in and the setting.
  * It launches the manifest's launcher activity, prints the screen's title and visible texts and
  * saves a screenshot in target/. With -Dlogin=USER:PASSWORD it logs in and shows the next screen.
- * Surefire leaves it out of the test run; `mvn test -Dtest=StartApp` runs it.
+ * Surefire leaves it out of the test run; `mvn test -Dtest=StartApp` runs it, and
+ * -Dstart.graphics=NATIVE draws the screenshot with Robolectric's native graphics.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test

@@ -110,10 +110,11 @@ public class OutletsTest extends AppTest {
         assertEquals(list("Lake View Beat", "Market Road Beat"), pickerRows());
         pick(1);
         assertEquals("Market Road Beat", text(dashboard, R.id.spn_route));
-        assertEquals(list("C001 Annapurna Stores", "C002 Bose Sweets", "C003 City Dairy Point"), rows(dashboard));
+        // The beat's outlets off today's plan only: C001 to C003 are on it
+        assertEquals(list("C009 Kalyani Stores", "C010 Laxmi Milk Booth"), rows(dashboard));
 
-        ((EditText) dashboard.findViewById(R.id.ed_search)).setText("dairy");
-        assertEquals(list("C003 City Dairy Point"), rows(dashboard));
+        ((EditText) dashboard.findViewById(R.id.ed_search)).setText("milk");
+        assertEquals(list("C010 Laxmi Milk Booth"), rows(dashboard));
     }
 
     @Test
@@ -131,7 +132,7 @@ public class OutletsTest extends AppTest {
         assertEquals(list("Market Road Beat"), pickerRows());
         pick(0);
         assertEquals("Market Road Beat", text(dashboard, R.id.spn_route));
-        assertEquals(list("C001 Annapurna Stores", "C002 Bose Sweets", "C003 City Dairy Point"), rows(dashboard));
+        assertEquals(list("C009 Kalyani Stores", "C010 Laxmi Milk Booth"), rows(dashboard));
     }
 
     // ===== Outlet detail =====

@@ -96,8 +96,14 @@ public class ReportsTest extends AppTest {
         List<String> shown = screen();
         assertEquals(today(), shown.get(0));
         assertEquals("6", after(shown, "No. of target outlet"));
+        // Both outlets are on the plan: no outlet off it was visited
+        assertEquals("0", after(shown, "No. of NON target outlet"));
+        assertEquals("2", after(shown, "No. of visited outlet"));
+        assertEquals("4", after(shown, "No. of not visited outlet"));
         assertEquals("2", after(shown, "No. of productive visits"));
         assertEquals("0", after(shown, "No. of non productive visits"));
+        assertEquals("33.33", after(shown, "Productive visits in (%)"));
+        assertEquals("100", after(shown, "Productive calls in (%)"));
         assertEquals("7.16", after(shown, "Total no of cases"));
         assertEquals("7510.00", after(shown, "Total order value"));
         // The invoice lines on the device add up to the figure shown
