@@ -49,6 +49,19 @@ public abstract class AppTest {
         // The database path is fixed when Constants loads; each test gets a new storage folder
         new File(Constants.DATABASENAME2).getParentFile().mkdirs();
         new File(Constants.DATABASENAME2).delete();
+        // The screens' one-at-a-time flags are process-wide; each test is a new start of the app
+        Constants.OrderSummaryFragmentadded = false;
+        Constants.OrderHistoryFragmentAdded = false;
+        Constants.OrderHistoryDetailFragmentAdded = false;
+        Constants.OrderReasonFragmentAdded = false;
+        Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
+        Constants.DateOrderSummaryViewed = false;
+        Constants.OutletwiseOrderSummaryViewed = false;
+        Constants.OutletwiseOrderDetailViewed = false;
+        Constants.SKUwiseOrderSummaryViewed = false;
+        Constants.isInterMenuFragAdded = false;
+        Constants.isDistributorAlertBoxShown = false;
+        Constants.isRootAlertBoxShown = false;
     }
 
     @After
@@ -93,6 +106,22 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The first TextView under root that shows exactly the text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the dialog shown last, or an empty list. */

@@ -32,9 +32,7 @@ import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
 import com.bravefen.keventer.model.MasterPJPModel;
 import com.bravefen.keventer.opencamera.OpenCameraActivity;
 import com.bravefen.keventer.utils.AlertManager;
-import com.bravefen.keventer.utils.Constants;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,13 +54,6 @@ public abstract class OutletVisitTest extends AppTest {
 
     protected MaxPreSaleDashboard dashboard;
 
-    /* The screens' flags are process-wide; each test is a new start of the app */
-    @Before
-    public void clearScreenFlags() {
-        Constants.OrderSummaryFragmentadded = false;
-        Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
-        Constants.OrderHistoryFragmentAdded = false;
-    }
 
     /** Logs in as SM001 at the outlet's place and opens the outlet from today's plan. */
     protected MaxPreSaleDashboard openOutlet(String code) {

@@ -27,7 +27,6 @@ import com.bravefen.keventer.AppTest;
 import com.bravefen.keventer.CaptureSignatureAct;
 import com.bravefen.keventer.MaxPreSaleDashboard;
 import com.bravefen.keventer.R;
-import com.bravefen.keventer.utils.Constants;
 import com.dradaza.db.DataBase;
 import com.dradaza.model.Transaction;
 
@@ -64,10 +63,6 @@ abstract class DistributorSteps extends AppTest {
 
     /** Logs in with the device's GPS on and taps the Distributors tile. */
     protected void openList() {
-        // The screens' flags are static: a new run of the app starts with them clear
-        Constants.OrderSummaryFragmentadded = false;
-        Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
-        Constants.OrderReasonFragmentAdded = false;
         dashboard = startDashboard();
         LocationManager lm = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -84,7 +84,7 @@ public class MyWorkTest extends AppTest {
 
     /** The first text box in the row of the item with this name (its quantity). */
     static EditText quantityOf(View root, String item) {
-        TextView name = find(root, item);
+        TextView name = withText(root, item);
         ViewGroup row = (ViewGroup) name.getParent();
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof EditText) {
@@ -94,20 +94,6 @@ public class MyWorkTest extends AppTest {
         throw new AssertionError("no quantity box for " + item);
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the dialog's button and waits for the end alert (success, or kept offline). */
     private void submitSummary(long locationWait) {

@@ -29,10 +29,8 @@ import com.bravefen.keventer.R;
 import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
 import com.bravefen.keventer.model.ReasonMasterModel;
 import com.bravefen.keventer.model.TrnInvoiceModel;
-import com.bravefen.keventer.utils.Constants;
 import com.dradaza.db.DataBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,14 +49,6 @@ public class OrderTest extends AppTest {
 
     private MaxPreSaleDashboard dashboard;
 
-    /* A new app process starts with the screens' one-at-a-time guards down */
-    @Before
-    public void freshGuards() {
-        Constants.OrderSummaryFragmentadded = false;
-        Constants.OrderHistoryFragmentAdded = false;
-        Constants.OrderHistoryDetailFragmentAdded = false;
-        Constants.OrderReasonFragmentAdded = false;
-    }
 
     private List<String> screen() {
         return texts(dashboard.findViewById(R.id.dashboard_container));
@@ -384,7 +374,7 @@ public class OrderTest extends AppTest {
         List<String> history = dialogTexts();
         assertTrue(history.toString(), history.containsAll(List.of("Order History", "ORD1001", "ORD1007", "ORD1012", "INV2001")));
 
-        View row = (View) findText(dialog().getWindow().getDecorView(), "ORD1007").getParent();
+        View row = (View) withText(dialog().getWindow().getDecorView(), "ORD1007").getParent();
         row.performClick();
         idle();
         assertTrue(dialogTexts().toString(), dialogTexts().containsAll(List.of("Order Details", "Order No. : ORD1007")));
@@ -394,18 +384,4 @@ public class OrderTest extends AppTest {
         assertEquals(List.of("Sweet Lassi 200 ml", "3", "1950", "30"), texts(lines.getAdapter().getView(1, null, lines)));
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -26,14 +26,12 @@ import com.bravefen.keventer.AppTest;
 import com.bravefen.keventer.MaxPreSaleDashboard;
 import com.bravefen.keventer.R;
 import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
-import com.bravefen.keventer.utils.Constants;
 import com.dradaza.db.DataBase;
 import com.dradaza.model.Transaction;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,15 +47,6 @@ import java.util.List;
  * the visit with a remark.
  */
 public class OutletsTest extends AppTest {
-
-    @Before
-    public void clearScreenFlags() {
-        // Static flags the screens raise while a dialog or screen is up; a test's activity is
-        // never finished, so a flag left up would block the next test's screen.
-        Constants.OrderReasonFragmentAdded = false;
-        Constants.isRootAlertBoxShown = false;
-        Constants.isDistributorAlertBoxShown = false;
-    }
 
     // ===== Journey plan and all outlets =====
 

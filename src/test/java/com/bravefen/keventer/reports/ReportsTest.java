@@ -26,9 +26,7 @@ import com.bravefen.keventer.R;
 import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
 import com.bravefen.keventer.model.MasterPJPModel;
 import com.bravefen.keventer.utils.AlertManager;
-import com.bravefen.keventer.utils.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,14 +48,6 @@ public class ReportsTest extends AppTest {
     private MaxPreSaleDashboard dashboard;
     private SalesLiteSqlLiteHelper db;
 
-    /** The app's "screen already open" flags start cleared, as in a new process. */
-    @Before
-    public void clearReportFlags() {
-        Constants.OutletwiseOrderSummaryViewed = false;
-        Constants.DateOrderSummaryViewed = false;
-        Constants.SKUwiseOrderSummaryViewed = false;
-        Constants.OutletwiseOrderDetailViewed = false;
-    }
 
     @Test
     public void theTileOpensTheReportMenuAndAnEmptyDayShowsNoData() {
