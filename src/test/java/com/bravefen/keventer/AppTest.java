@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import java.io.ByteArrayOutputStream;
+import org.robolectric.shadows.ShadowActivity;
+import com.bravefen.keventer.opencamera.OpenCameraActivity;
+import android.view.MotionEvent;
+import android.util.Base64;
+import android.os.SystemClock;
+import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -128,6 +137,36 @@ public abstract class AppTest {
     public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The camera screen that host started hands back a picture, as "camData" (Base64 JPEG). */
+    public static String answerCamera(Activity host) {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(OpenCameraActivity.class.getName(), request.intent.getComponent().getClassName());
+        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.LTGRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
+        String camData = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("camData", camData));
+        idle();
+        return camData;
+    }
+
+    /** The customer signs on the signature pad that host started, and saves. */
+    public static void signOnPad(Activity host) {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CaptureSignatureAct.class.getName(), request.intent.getComponent().getClassName());
+        Activity pad = Robolectric.buildActivity(CaptureSignatureAct.class, request.intent).setup().get();
+        View surface = pad.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 40, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        idle();
     }
 
     /** Types the credentials into the launcher's form and taps log in. */

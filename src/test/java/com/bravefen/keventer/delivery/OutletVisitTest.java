@@ -4,41 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.bravefen.keventer.AppTest;
-import com.bravefen.keventer.CaptureSignatureAct;
 import com.bravefen.keventer.MaxPreSaleDashboard;
 import com.bravefen.keventer.R;
 import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
 import com.bravefen.keventer.model.MasterPJPModel;
-import com.bravefen.keventer.opencamera.OpenCameraActivity;
 import com.bravefen.keventer.utils.AlertManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,32 +110,12 @@ public abstract class OutletVisitTest extends AppTest {
 
     /** The user signs on the signature pad that the screen opened, and saves. */
     protected void sign() {
-        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(CaptureSignatureAct.class.getName(), request.intent.getComponent().getClassName());
-        Activity pad = Robolectric.buildActivity(CaptureSignatureAct.class, request.intent).setup().get();
-        View surface = pad.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 40, 0));
-        pad.findViewById(R.id.btn_signature_save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
-        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
-        idle();
+        signOnPad(dashboard);
     }
 
     /** The camera that the screen opened takes a picture; returns it as the camera hands it back. */
     protected String takePhoto() {
-        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(OpenCameraActivity.class.getName(), request.intent.getComponent().getClassName());
-        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.LTGRAY);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
-        String camData = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
-        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("camData", camData));
-        idle();
-        return camData;
+        return answerCamera(dashboard);
     }
 
     /** Opens the cheque date's picker and takes the day it shows (today). */

@@ -3,20 +3,15 @@ package com.bravefen.keventer.distributors;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,16 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravefen.keventer.AppTest;
-import com.bravefen.keventer.CaptureSignatureAct;
 import com.bravefen.keventer.MaxPreSaleDashboard;
 import com.bravefen.keventer.R;
 import com.dradaza.db.DataBase;
 import com.dradaza.model.Transaction;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,28 +182,12 @@ abstract class DistributorSteps extends AppTest {
     /** The customer signs on the signature pad that the button starts, and saves. */
     protected void sign(View signatureButton) {
         signatureButton.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(CaptureSignatureAct.class.getName(), started.intent.getComponent().getClassName());
-        CaptureSignatureAct pad = Robolectric.buildActivity(CaptureSignatureAct.class, started.intent).setup().get();
-        View signature = pad.findViewById(R.id.signature_pad);
-        long now = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 60, 20, 0));
-        pad.findViewById(R.id.btn_signature_save).performClick();
-        shadowOf(dashboard).receiveResult(started.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        idle();
+        signOnPad(dashboard);
     }
 
     /** The camera that the button starts returns a photo, as Base64 text in "camData". */
     protected void takePhoto(View photoButton) {
         photoButton.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        Intent result = new Intent().putExtra("camData", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
-        shadowOf(dashboard).receiveResult(started.intent, Activity.RESULT_OK, result);
-        idle();
+        answerCamera(dashboard);
     }
 }

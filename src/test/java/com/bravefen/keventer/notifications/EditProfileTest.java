@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,11 +26,9 @@ import com.dradaza.db.DataBase;
 import com.dradaza.model.Transaction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,16 +60,7 @@ public class EditProfileTest extends AppTest {
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(OpenCameraActivity.class.getName(), request.intent.getComponent().getClassName());
-        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.LTGRAY);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
-        String camData = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
-        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("camData", camData));
-        idle();
-        return camData;
+        return answerCamera(dashboard);
     }
 
     private void update() {

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,14 +12,11 @@ import android.widget.Spinner;
 
 import com.bravefen.keventer.R;
 import com.bravefen.keventer.fragment.NewOutletAddition;
-import com.bravefen.keventer.opencamera.OpenCameraActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 
 /** Job 8: a new outlet with its distributor, beat, details, picture and location (AddNewOutlet). */
 public class NewOutletTest extends SurveysTestBase {
@@ -61,16 +53,7 @@ public class NewOutletTest extends SurveysTestBase {
     /** Taps the camera button and hands back a picture as the camera screen does. */
     private String takePicture() {
         shownView().findViewById(R.id.btn_take_snap).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(OpenCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String camData = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("camData", camData));
-        idle();
-        return camData;
+        return answerCamera(dashboard);
     }
 
     private void submit() {
