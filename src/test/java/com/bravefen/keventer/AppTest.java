@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
+import android.location.LocationManager;
+import android.location.Location;
+import android.database.Cursor;
+import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import org.robolectric.shadows.ShadowActivity;
 import com.bravefen.keventer.opencamera.OpenCameraActivity;
@@ -137,6 +142,31 @@ public abstract class AppTest {
     public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The device's location service reports a GPS fix at the place. */
+    public static void deviceIsAt(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+    }
+
+    /** Rows of a query on the app's database, each as its columns' texts. */
+    public static List<List<String>> rows(Context context, String sql, String... args) {
+        List<List<String>> rows = new ArrayList<>();
+        Cursor cursor = SalesLiteSqlLiteHelper.getInstance(context).getReadableDatabase().rawQuery(sql, args);
+        while (cursor.moveToNext()) {
+            List<String> row = new ArrayList<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.add(cursor.getString(i));
+            }
+            rows.add(row);
+        }
+        cursor.close();
+        return rows;
     }
 
     /** The camera screen that host started hands back a picture, as "camData" (Base64 JPEG). */

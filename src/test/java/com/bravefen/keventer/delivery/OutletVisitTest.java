@@ -8,8 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,11 +45,7 @@ public abstract class OutletVisitTest extends AppTest {
         dashboard = startDashboard();
         LocationManager locationManager = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5710);
-        fix.setLongitude(88.3671);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        deviceIsAt(dashboard, 22.5710, 88.3671);
 
         MasterPJPModel outlet = null;
         for (MasterPJPModel model : db().getMasterPJP(null, null)) {
@@ -141,16 +134,6 @@ public abstract class OutletVisitTest extends AppTest {
 
     /** Rows of a query on the device's database, each as its columns' texts. */
     protected List<List<String>> query(String sql, String... args) {
-        List<List<String>> rows = new ArrayList<>();
-        Cursor cursor = db().getReadableDatabase().rawQuery(sql, args);
-        while (cursor.moveToNext()) {
-            List<String> row = new ArrayList<>();
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                row.add(cursor.getString(i));
-            }
-            rows.add(row);
-        }
-        cursor.close();
-        return rows;
+        return rows(dashboard, sql, args);
     }
 }

@@ -185,7 +185,7 @@ public class DistributorMenuTest extends DistributorSteps {
         assertEquals("Remarks", header());
         ((EditText) dashboard.findViewById(R.id.et_remarks)).setText("Godown closed for stock taking");
         dashboard.findViewById(R.id.btn_submit_remarks).performClick();
-        giveLocation(22.51, 88.35);
+        deviceIsAt(dashboard, 22.51, 88.35);
         waitFor(() -> !server.received("hndlAddOrderNotTaken.ashx").isEmpty());
         String remark = server.received("hndlAddOrderNotTaken.ashx").get(0);
         assertTrue(remark, remark.contains("\"olcd\":\"D003\""));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -105,17 +104,6 @@ abstract class DistributorSteps extends AppTest {
             }
         }
         return out;
-    }
-
-    /** The device's location service reports a fix. */
-    protected void giveLocation(double lat, double lon) {
-        LocationManager lm = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        idle();
     }
 
     /** Types the quantity into the box of the item's row on an order, delivery or stock screen. */

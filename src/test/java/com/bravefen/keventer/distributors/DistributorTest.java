@@ -74,7 +74,7 @@ public class DistributorTest extends DistributorSteps {
         openDetail("Lake Traders");
         assertEquals(View.GONE, dashboard.findViewById(R.id.lin_outlet_view_map).getVisibility());
         click(R.id.ib_geo);
-        giveLocation(22.5114, 88.3521);
+        deviceIsAt(dashboard, 22.5114, 88.3521);
         waitFor(() -> dialogTexts().contains("Outlet is successfully geocoded"));
         assertTrue(server.received("GeoTagOutlet").get(0).contains("\"OutletID\":\"D003\""));
         assertEquals(22.5114, SalesLiteSqlLiteHelper.getInstance(dashboard).getDistLatitude("D003"), 1e-6);
@@ -87,7 +87,7 @@ public class DistributorTest extends DistributorSteps {
         openDetail("Lake Traders");
         goOffline();
         click(R.id.ib_geo);
-        giveLocation(22.5114, 88.3521);
+        deviceIsAt(dashboard, 22.5114, 88.3521);
         waitFor(() -> dialogTexts().contains("No network!"));
         List<Transaction> kept = kept("GeoTagOutlet");
         assertEquals(1, kept.size());
@@ -115,7 +115,7 @@ public class DistributorTest extends DistributorSteps {
         openDetail("Ghosh Agencies");
         assertEquals(View.GONE, dashboard.findViewById(R.id.lin_outlet_geo).getVisibility());
         click(R.id.ib_view_map);
-        giveLocation(22.60, 88.37);
+        deviceIsAt(dashboard, 22.60, 88.37);
         waitFor(() -> "Distributor on Map".equals(header()));
         assertTrue(screen().toString(), screen().contains("Ghosh Agencies"));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.mapView).getVisibility());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.bravefen.keventer.AppTest;
 import com.bravefen.keventer.MaxPreSaleDashboard;
 import com.bravefen.keventer.R;
-import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
 import com.bravefen.keventer.fragment.DashboardViewFrag;
 import com.bravefen.keventer.opencamera.OpenCameraActivity;
 import com.dradaza.db.DataBase;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,18 +72,7 @@ public class EditProfileTest extends AppTest {
 
     /** The device's user rows: id, password, name, mobile, email, photo. */
     private List<List<String>> userRows() {
-        List<List<String>> rows = new ArrayList<>();
-        Cursor cursor = SalesLiteSqlLiteHelper.getInstance(dashboard).getReadableDatabase().rawQuery(
-                "select uid_code, pwd, username, umobile, uemail, uimagebase64 from mast_sman", null);
-        while (cursor.moveToNext()) {
-            List<String> row = new ArrayList<>();
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                row.add(cursor.getString(i));
-            }
-            rows.add(row);
-        }
-        cursor.close();
-        return rows;
+        return rows(dashboard, "select uid_code, pwd, username, umobile, uemail, uimagebase64 from mast_sman");
     }
 
     private String drawerName() {

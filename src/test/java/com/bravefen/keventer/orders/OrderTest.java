@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -151,15 +150,6 @@ public class OrderTest extends AppTest {
         later(3000);
     }
 
-    private void giveLocation(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
-        idle();
-    }
-
     private void tapOk() {
         dialog().findViewById(R.id.alert_ok_button).performClick();
         idle();
@@ -173,7 +163,7 @@ public class OrderTest extends AppTest {
     public void takesAnOrderAtTheOutletsRatesWithItsGroupsDiscount() {
         openOrder("Annapurna Stores");
         assertTrue(screen().toString(), screen().containsAll(List.of("Toned Milk 500 ml", "Cold Coffee 180 ml", "Ghee 1 L")));
-        giveLocation(22.5731, 88.3612);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
         // Cases.bottles: 2 cases of 20 packs; 1 case and 15 of the 30 packs of a case
         quantity("Toned Milk 500 ml", "2");
         quantity("Cold Coffee 180 ml", "1.15");
@@ -263,7 +253,7 @@ public class OrderTest extends AppTest {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(dashboard).receiveResult(settings, Activity.RESULT_OK, null);
         idle();
-        giveLocation(22.5740, 88.3620);
+        deviceIsAt(dashboard, 22.5740, 88.3620);
         waitFor(() -> dialogTexts().contains("Success"));
         String order = server.received("AddPreOrder").get(0);
         assertTrue(order, order.contains("^22.574^88.362^"));
@@ -333,7 +323,7 @@ public class OrderTest extends AppTest {
         idle();
         dialog().findViewById(R.id.reason_order_not_giving_footer).performClick();
         idle();
-        giveLocation(22.5731, 88.3612);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
         waitFor(() -> dialogTexts().contains("Data Submitted Successfully"));
 
         String reason = server.received("hndlAddOrderNotTaken.ashx").get(0);
@@ -362,7 +352,7 @@ public class OrderTest extends AppTest {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(dashboard).receiveResult(settings, Activity.RESULT_OK, null);
         idle();
-        giveLocation(22.5731, 88.3612);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
         waitFor(() -> dialogTexts().contains("Data Submitted Successfully"));
         assertTrue(server.received("hndlAddOrderNotTaken.ashx").get(0).contains("\"olcd\":\"C001\""));
     }

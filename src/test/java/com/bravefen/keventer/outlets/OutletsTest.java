@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -154,7 +153,7 @@ public class OutletsTest extends AppTest {
 
         dashboard.findViewById(R.id.ib_geo).performClick();
         idle();
-        deviceAt(dashboard, 22.5149, 88.3478);
+        deviceIsAt(dashboard, 22.5149, 88.3478);
         waitFor(() -> dialogTexts().contains("Outlet is successfully geocoded"));
 
         assertEquals(1, server.received("GeoTagOutlet").size());
@@ -175,7 +174,7 @@ public class OutletsTest extends AppTest {
         offline(dashboard, true);
         dashboard.findViewById(R.id.ib_geo).performClick();
         idle();
-        deviceAt(dashboard, 22.5149, 88.3478);
+        deviceIsAt(dashboard, 22.5149, 88.3478);
         waitFor(() -> dialogTexts().contains("No network!"));
 
         assertTrue(server.received("GeoTagOutlet").isEmpty());
@@ -209,7 +208,7 @@ public class OutletsTest extends AppTest {
         locationServices(dashboard, true);
         shadowOf(dashboard).receiveResult(asked, Activity.RESULT_OK, null);
         idle();
-        deviceAt(dashboard, 22.5149, 88.3478);
+        deviceIsAt(dashboard, 22.5149, 88.3478);
         waitFor(() -> server.received("GeoTagOutlet").size() == 1);
         assertTrue(server.received("GeoTagOutlet").get(0).contains("\"OutletID\":\"C004\""));
     }
@@ -223,7 +222,7 @@ public class OutletsTest extends AppTest {
         openDetail(dashboard, "C001");
         dashboard.findViewById(R.id.ib_view_map).performClick();
         idle();
-        deviceAt(dashboard, 22.5700, 88.3600);
+        deviceIsAt(dashboard, 22.5700, 88.3600);
         waitFor(() -> fragment(dashboard, "LocateOutletOnMapFragment") != null);
         idle();
 
@@ -308,7 +307,7 @@ public class OutletsTest extends AppTest {
         ((EditText) dashboard.findViewById(R.id.et_remarks)).setText("Shop closed for a wedding");
         dashboard.findViewById(R.id.btn_submit_remarks).performClick();
         idle();
-        deviceAt(dashboard, 22.5744, 88.3655);
+        deviceIsAt(dashboard, 22.5744, 88.3655);
         waitFor(() -> dialogTexts().contains("Remarks submitted successfully"));
 
         assertEquals(1, server.received("hndlAddOrderNotTaken.ashx").size());
@@ -355,7 +354,7 @@ public class OutletsTest extends AppTest {
         ((EditText) dashboard.findViewById(R.id.et_remarks)).setText("Owner away");
         dashboard.findViewById(R.id.btn_submit_remarks).performClick();
         idle();
-        deviceAt(dashboard, 22.5710, 88.3671);
+        deviceIsAt(dashboard, 22.5710, 88.3671);
         waitFor(() -> dialogTexts().contains("Your data has been saved locally.\n"));
 
         assertTrue(server.received("hndlAddOrderNotTaken.ashx").isEmpty());
@@ -485,16 +484,6 @@ public class OutletsTest extends AppTest {
     private static void locationServices(Context context, boolean on) {
         shadowOf(locationManager(context)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(locationManager(context)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-    }
-
-    /** The device's position fix, as GPS reports it. */
-    private static void deviceAt(Context context, double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager(context)).simulateLocation(fix);
-        idle();
     }
 
     private NetworkInfo network;

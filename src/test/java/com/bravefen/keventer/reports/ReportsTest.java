@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -275,11 +274,7 @@ public class ReportsTest extends AppTest {
         idle();
         DialogFragment remarks = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
         remarks.getDialog().findViewById(R.id.reason_order_not_giving_footer).performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5152);
-        fix.setLongitude(88.3490);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        deviceIsAt(dashboard, 22.5152, 88.3490);
         waitFor(() -> dialogTexts().contains("Success"));
         AlertManager.successdialog.findViewById(R.id.alert_ok_button).performClick();
         idle();

@@ -76,7 +76,7 @@ public class NewOutletTest extends SurveysTestBase {
         assertEquals(View.GONE, shownView().findViewById(R.id.btn_take_snap).getVisibility());
 
         submit();
-        deviceIsAt(22.5740, 88.3630);
+        deviceIsAt(dashboard, 22.5740, 88.3630);
         waitFor(() -> dialogTexts().contains("Data Submitted Successfully"));
 
         JSONObject sent = new JSONObject(server.received("AddNewOutlet").get(0));
@@ -101,7 +101,7 @@ public class NewOutletTest extends SurveysTestBase {
         takePicture();
         goOffline();
         submit();
-        deviceIsAt(22.6040, 88.3750);
+        deviceIsAt(dashboard, 22.6040, 88.3750);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("No network!"));
         assertEquals(1, waiting("newoutlet").size());
         assertTrue(server.received("AddNewOutlet").isEmpty());
@@ -142,7 +142,7 @@ public class NewOutletTest extends SurveysTestBase {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Take atleast one picture.\n"));
         tapAlertOk();
 
-        deviceIsAt(22.5740, 88.3630);
+        deviceIsAt(dashboard, 22.5740, 88.3630);
         assertTrue(server.received("AddNewOutlet").isEmpty());
         assertTrue(waiting("newoutlet").isEmpty());
     }

@@ -49,7 +49,7 @@ public class OutletSurveyTest extends SurveysTestBase {
 
         shownView().findViewById(R.id.switch_objective_question_1).performClick();
         answer("Wants more lassi");
-        deviceIsAt(22.5731, 88.3612);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
         waitFor(() -> dialogTexts().contains("Survey data submitted Successfully"));
 
         String body = server.received("AddOutletSurvey").get(0);
@@ -96,7 +96,7 @@ public class OutletSurveyTest extends SurveysTestBase {
         gpsOn();
         shadowOf(dashboard).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
         idle();
-        deviceIsAt(22.5731, 88.3612);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
         waitFor(() -> dialogTexts().contains("Survey data submitted Successfully"));
         assertEquals(1, server.received("AddOutletSurvey").size());
     }
@@ -108,7 +108,7 @@ public class OutletSurveyTest extends SurveysTestBase {
         openSurveyOf("C001");
         goOffline();
         answer("Fine");
-        deviceIsAt(22.5731, 88.3612);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
         assertTrue(dialogTexts().toString(),
                 dialogTexts().contains("Connectivity not found! Your data has been stored in offline mode. "));
         assertEquals(1, waiting("outletSurvey").size());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -94,16 +93,6 @@ public abstract class SurveysTestBase extends AppTest {
 
     protected void gpsOn() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /** The device reports where it is, as a GPS fix. */
-    protected void deviceIsAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
-        idle();
     }
 
     /** A journey plan outlet of the user's database, as the outlet screens get it. */
