@@ -125,10 +125,6 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
         this.totalpurchasedprice = totalpurchasedprice;
     }
 
-    public ArrayList<OrderSummaryModel> getListOrdersummary() {
-        return listOrdersummary;
-    }
-
     public void setListOrdersummary(ArrayList<OrderSummaryModel> listOrdersummary) {
         this.listOrdersummary = listOrdersummary;
     }

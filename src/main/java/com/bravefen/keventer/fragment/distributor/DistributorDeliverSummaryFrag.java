@@ -93,10 +93,6 @@ public class DistributorDeliverSummaryFrag extends DialogFragment implements Vie
         this.totalpurchasedprice = totalpurchasedprice;
     }
 
-    public ArrayList<OrderSummaryModel> getListOrdersummary() {
-        return listOrdersummary;
-    }
-
     public void setListOrdersummary(ArrayList<OrderSummaryModel> listOrdersummary) {
         this.listOrdersummary = listOrdersummary;
     }
