@@ -100,6 +100,7 @@ import com.bravefen.keventer.model.MasterDistributorModel;
 import com.bravefen.keventer.model.MasterPJPModel;
 import com.bravefen.keventer.model.NofificationModel;
 import com.bravefen.keventer.model.NotificationModelUpdate;
+import com.bravefen.keventer.model.OfflineDataToBeSyncedModel;
 import com.bravefen.keventer.model.OutletWiseOrderSummaryModel;
 import com.bravefen.keventer.model.PreOrderModel;
 import com.bravefen.keventer.model.ProductModel;
@@ -110,6 +111,9 @@ import com.bravefen.keventer.model.SurveyOutlet;
 import com.bravefen.keventer.model.UserDetailsModel;
 import com.bravefen.keventer.model.ViewSalesPushResponseModel;
 import com.bravefen.keventer.model.ViewSalesResponseModel;
+import com.bravefen.keventer.network.ServerResponse;
+import com.bravefen.keventer.network.WebClient;
+import com.bravefen.keventer.network.WebServiceTask;
 import com.bravefen.keventer.utils.AlertManager;
 import com.bravefen.keventer.utils.Constants;
 import com.dradaza.db.DataBase;
@@ -205,6 +209,14 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
 
         refreshUserDrawer();
         setupUI(findViewById(R.id.ln_dashboard_main));
+
+        // Back on a screen of the dashboard, the count shows what the screens left waiting
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                refreshSyncCount();
+            }
+        });
 
         if (savedInstanceState == null) {
             showDashboard(false);
@@ -342,38 +354,81 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
     /* ===== Sync ===== */
 
     /**
-     * Sends the transactions waiting in the offline store through OfflineDataSync, turning the
-     * sync button until it reports the end, then shows the new count.
+     * Sends the requests kept in OFFLINEDATATOBESYNCED (e.g. a reason for no order, a remark) and
+     * the transactions waiting in the offline store through OfflineDataSync, turning the sync
+     * button until the end, then shows the new count.
      */
     private void syncOfflineData() {
         ArrayList<Transaction> trnlist = DataBase.getInstance(this).getTransactionsForForeGround(0, 0);
-        if (trnlist.isEmpty()) {
+        ArrayList<OfflineDataToBeSyncedModel> storedList =
+                SalesLiteSqlLiteHelper.getInstance(this).getOfflineDataNotSyncedfromDB();
+        if (trnlist.isEmpty() && storedList.isEmpty()) {
             AlertManager.showInformationAlert(this, "Info!", "There is no data to sync.\n", "OK", null);
+            return;
+        }
+        ibSync.startAnimation(AnimationUtils.loadAnimation(this, R.anim.refresh_rotator));
+        syncStoredData(storedList, trnlist, true);
+    }
+
+    /**
+     * Sends the stored requests one after another to their final_url; a row whose handler answers
+     * SUCCESSFUL is marked synced. Then the offline store's transactions follow.
+     */
+    private void syncStoredData(final ArrayList<OfflineDataToBeSyncedModel> storedList,
+                                final ArrayList<Transaction> trnlist, final boolean allSynced) {
+        if (storedList.isEmpty() || !WebClient.isConnected(this)) {
+            syncTransactions(trnlist, allSynced && storedList.isEmpty());
+            return;
+        }
+        OfflineDataToBeSyncedModel stored = storedList.remove(0);
+        new WebServiceTask(this, stored.getFinalurl(), WebServiceTask.POST, null, stored.getBody(), false,
+                "Syncing Offline Data..", String.valueOf(stored.getId()), false,
+                new WebServiceTask.WebServiceTaskListener() {
+                    @Override
+                    public void onTaskComplete(ServerResponse result, String idforofflinedata, String bodyJson) {
+                        boolean synced = result.getSuccessCode() == 200
+                                && "SUCCESSFUL".equalsIgnoreCase(result.getResponseAsString());
+                        if (synced) {
+                            SalesLiteSqlLiteHelper.getInstance(MaxPreSaleDashboard.this)
+                                    .updateOfflineStorageTableafterSync("true", idforofflinedata);
+                        }
+                        syncStoredData(storedList, trnlist, allSynced && synced);
+                    }
+                }).execute();
+    }
+
+    private void syncTransactions(ArrayList<Transaction> trnlist, final boolean storedSynced) {
+        if (trnlist.isEmpty()) {
+            syncEnded(storedSynced, "due to connectivity problem");
             return;
         }
         OfflineDataSync offlineDataSync = new OfflineDataSync(this, trnlist, tvSynccount, ibSync);
         offlineDataSync.setAlldatsyncinter(new OfflineDataSync.AllDataSyncInterface() {
             @Override
             public void syncdone(boolean statusflag, String msg) {
-                ibSync.clearAnimation();
-                refreshSyncCount();
-                if (statusflag) {
-                    AlertManager.showSuccessOkAlert(MaxPreSaleDashboard.this, "Success!", "Data synced successfully.\n", "OK", null);
-                } else {
-                    AlertManager.showWrongOkAlert(MaxPreSaleDashboard.this, "Sorry!", "Data could not be synced " + msg + ".\n", "OK");
-                }
+                syncEnded(statusflag && storedSynced, statusflag ? "due to connectivity problem" : msg);
             }
         });
-        ibSync.startAnimation(AnimationUtils.loadAnimation(this, R.anim.refresh_rotator));
         offlineDataSync.SyncNow();
     }
 
-    /* The count of transactions waiting to be synced, hidden when there are none */
+    private void syncEnded(boolean statusflag, String msg) {
+        ibSync.clearAnimation();
+        refreshSyncCount();
+        if (statusflag) {
+            AlertManager.showSuccessOkAlert(this, "Success!", "Data synced successfully.\n", "OK", null);
+        } else {
+            AlertManager.showWrongOkAlert(this, "Sorry!", "Data could not be synced " + msg + ".\n", "OK");
+        }
+    }
+
+    /* The count of requests and transactions waiting to be synced, hidden when there are none */
     private void refreshSyncCount() {
         if (tvSynccount == null) {
             return;
         }
-        int count = DataBase.getInstance(this).getTransactionsForForeGround(0, 0).size();
+        int count = DataBase.getInstance(this).getTransactionsForForeGround(0, 0).size()
+                + SalesLiteSqlLiteHelper.getInstance(this).getcountofofflinedata();
         tvSynccount.setText(String.valueOf(count));
         tvSynccount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }

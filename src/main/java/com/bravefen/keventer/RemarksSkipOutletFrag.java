@@ -24,6 +24,7 @@ import com.bravefen.keventer.location.LocationPlugin;
 import com.bravefen.keventer.login.MaxPreSaleLogin;
 import com.bravefen.keventer.model.MasterDistributorModel;
 import com.bravefen.keventer.model.MasterPJPModel;
+import com.bravefen.keventer.model.OfflineDataToBeSyncedModel;
 import com.bravefen.keventer.network.ServerResponse;
 import com.bravefen.keventer.network.WebClient;
 import com.bravefen.keventer.network.WebServiceTask;
@@ -31,11 +32,10 @@ import com.bravefen.keventer.utils.AddressUtilAsync;
 import com.bravefen.keventer.utils.AlertManager;
 import com.bravefen.keventer.utils.Constants;
 import com.bravefen.keventer.utils.DateUtils;
-import com.dradaza.db.DataBase;
-import com.dradaza.model.Transaction;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -286,17 +286,15 @@ public class RemarksSkipOutletFrag extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Keeps the request for OfflineDataSync; at most once for this screen.
+     * Keeps the request in OFFLINEDATATOBESYNCED, as the reason for no order keeps its own, for
+     * the dashboard's sync; at most once for this screen.
      */
     private void storeRemarksOffline(String jsonString) {
         if (!isRemarksDataStoredinOffline) {
-            Transaction trnModel = new Transaction();
-            trnModel.setTimeStamp(System.currentTimeMillis());
-            trnModel.setUrl(REMARKS_URL);
-            trnModel.setHeaderJson("");
-            trnModel.setBodyJson(jsonString);
-            trnModel.setEventType("remarks");
-            DataBase.getInstance(context).storeTransaction(trnModel);
+            ArrayList<OfflineDataToBeSyncedModel> listOfflineDataModel = new ArrayList<>();
+            listOfflineDataModel.add(new OfflineDataToBeSyncedModel(0, "userTransaction", REMARKS_URL,
+                    "", "", "", REMARKS_URL, "", "", "", jsonString, "", "", "false"));
+            dbHelper.addDatatoofflineSyncStorage(listOfflineDataModel);
             isRemarksDataStoredinOffline = true;
         }
     }

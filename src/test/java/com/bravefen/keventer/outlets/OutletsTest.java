@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -344,28 +345,47 @@ public class OutletsTest extends AppTest {
     }
 
     @Test
-    public void anOfflineRemarkIsKeptAndSyncedLater() {
+    public void anOfflineReasonAndAnOfflineRemarkAreSyncedOnceAndCounted() {
         MaxPreSaleDashboard dashboard = startDashboard();
         locationServices(dashboard, true);
+        openMenu(dashboard, "C001");
+        offline(dashboard, true);
+        tile(dashboard, "Order").performClick();
+        idle();
+        dashboard.findViewById(R.id.submit).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reason_order_not_giving_footer).performClick();
+        idle();
+        deviceIsAt(dashboard, 22.5731, 88.3612);
+        waitFor(() -> dialogTexts().contains("Your data has been saved locally \n"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
         openMenu(dashboard, "C003");
         tile(dashboard, "Remarks").performClick();
         idle();
-        offline(dashboard, true);
         ((EditText) dashboard.findViewById(R.id.et_remarks)).setText("Owner away");
         dashboard.findViewById(R.id.btn_submit_remarks).performClick();
         idle();
         deviceIsAt(dashboard, 22.5710, 88.3671);
         waitFor(() -> dialogTexts().contains("Your data has been saved locally.\n"));
-
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_button).performClick();
+        idle();
         assertTrue(server.received("hndlAddOrderNotTaken.ashx").isEmpty());
-        assertEquals("NCL", SalesLiteSqlLiteHelper.getInstance(dashboard).getVisitStatusFromPJP("C003"));
-        List<Transaction> pending = DataBase.getInstance(dashboard).getTransactionsForForeGround(0, 0);
-        assertEquals(1, pending.size());
+        TextView count = (TextView) dashboard.findViewById(R.id.tv_sync_count);
+        assertEquals("2", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
 
         offline(dashboard, false);
         dashboard.findViewById(R.id.ib_sync).performClick();
-        waitFor(() -> server.received("hndlAddOrderNotTaken.ashx").size() == 1);
-        assertTrue(server.received("hndlAddOrderNotTaken.ashx").get(0).contains("\"reason\":\"Owner away\""));
+        waitFor(() -> count.getVisibility() == View.GONE);
+        dashboard.findViewById(R.id.ib_sync).performClick();
+        idle();
+        assertTrue(dialogTexts().contains("There is no data to sync.\n"));
+        List<String> received = server.received("hndlAddOrderNotTaken.ashx");
+        assertEquals(2, received.size());
+        assertTrue(received.get(0), received.get(0).contains("\"olcd\":\"C001\"") && received.get(0).contains("\"type\":\"OT\""));
+        assertTrue(received.get(1), received.get(1).contains("\"reason\":\"Owner away\""));
     }
 
     // ===== Helpers =====
