@@ -225,7 +225,7 @@ class Requests {
             String freeItem = field(item, 15);
             boolean hasFreeItem = !freeItem.isEmpty() && !freeItem.equals(field(item, 0));
             data.insert("srv_invoice", field(h, 11), field(h, 12), field(h, 6), customer, field(h, 10),
-                    seller, date, field(item, 0), field(item, 1), number(field(item, 4)),
+                    seller, date, field(item, 0), field(item, 1), cases(field(item, 4), field(item, 0)),
                     scheme == null || hasFreeItem ? 0.0 : scheme, number(field(item, 6)), number(field(item, 7)),
                     number(field(item, 8)), number(field(item, 14)));
             if (hasFreeItem && scheme != null) {
@@ -242,6 +242,17 @@ class Requests {
                     str(pay, "receivedAmount"), str(pay, "dueAmount"), str(pay, "modeOfPayment"),
                     str(pay, "chequeNo"), str(pay, "chequeDate"), str(pay, "bankName"), str(pay, "Time"));
             updateDue(customer, str(pay, "dueAmount"));
+        } else {
+            // On credit the customer owes this bill besides what it owed before, when that was more
+            // than 0, as the app counts it
+            double bill = 0;
+            for (int i = 1; i < records.size(); i++) {
+                Double amount = number(field(records.get(i), 14));
+                bill += amount == null ? 0 : amount;
+            }
+            Double owed = number(String.valueOf(data.value("SELECT Payble_Amount FROM mast_cust WHERE cust_code = ?1"
+                    + " UNION ALL SELECT payable_amount FROM mast_Distributor WHERE dist_id = ?1", customer)));
+            updateDue(customer, String.valueOf(owed != null && owed > 0 ? owed + bill : bill));
         }
         return ok("Invoice saved");
     }
@@ -269,7 +280,7 @@ class Requests {
         }
         for (JsonElement e : rows) {
             JsonObject o = e.getAsJsonObject();
-            Double qty = number(str(o, "SQty"));
+            Double qty = cases(str(o, "SQty"), str(o, "ItemId"));
             Double scheme = number(str(o, "SchemeQty"));
             data.insert("srv_purchase", str(o, "Outletid"), str(o, "UserId"), str(o, "InvoiceNo"),
                     str(o, "InvoiceDate"), str(o, "InvoiceCreatedBy"), str(o, "ItemId"),
@@ -738,6 +749,23 @@ class Requests {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * A quantity as the app writes it, "cases.packs" ("1.15" is 1 case and 15 packs), in cases
+     * from the item's packs per case (mast_item.nob); null when it is not a number.
+     */
+    private Double cases(String qty, String itemCode) throws Exception {
+        if (number(qty) == null) {
+            return null;
+        }
+        String[] parts = qty.trim().split("\\.");
+        double cases = parts[0].isEmpty() ? 0 : Double.parseDouble(parts[0]);
+        Double nob = number(String.valueOf(data.value("SELECT nob FROM mast_item WHERE item_code = ?", itemCode)));
+        if (parts.length > 1 && nob != null && nob > 0) {
+            cases += Integer.parseInt(parts[1]) / nob;
+        }
+        return cases;
     }
 
     private static String quantity(String text) {

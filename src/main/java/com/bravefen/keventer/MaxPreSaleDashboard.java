@@ -843,11 +843,18 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
      */
     @Override
     public void addMyPurchase(boolean addToBack, boolean isNewPurchase, PreOrderModel model, String from, String to, String status) {
+        openPurchase(addToBack, model, from, to, status, null);
+    }
+
+    /* The purchase screen; a distributor's name, when given, stands in place of the user's */
+    private void openPurchase(boolean addToBack, PreOrderModel model, String from, String to, String status,
+                              String distributorName) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("preOrderModel", model);
         bundle.putString("dscGrp", from);
         bundle.putString("rateCode", to);
         bundle.putString("distCode", status);
+        bundle.putString("distributorName", distributorName);
         openFragment(new MyPurchaseFrag(), bundle, "MyPurchaseFrag", addToBack);
     }
 
@@ -1011,12 +1018,12 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
 
     /**
      * The distributor's purchase of a pre-purchase invoice: the purchase screen of addMyPurchase,
-     * with the distributor's discount group, rate code and code in place of the user's.
+     * with the distributor's discount group, rate code, code and name in place of the user's.
      */
     @Override
     public void addDistributorPurchaseFrag(boolean addToBack, boolean isNewPurchase, PreOrderModel model, MasterDistributorModel distributorModel) {
-        addMyPurchase(addToBack, isNewPurchase, model, distributorModel.getDisc_group(),
-                distributorModel.getRate_code(), distributorModel.getDist_id());
+        openPurchase(addToBack, model, distributorModel.getDisc_group(), distributorModel.getRate_code(),
+                distributorModel.getDist_id(), distributorModel.getDist_name());
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.bravefen.keventer.utils.AddressUtilAsync;
 import com.bravefen.keventer.utils.AlertManager;
 import com.bravefen.keventer.utils.Constants;
 import com.bravefen.keventer.utils.DateUtils;
+import com.bravefen.keventer.utils.Utils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -186,6 +187,7 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
 
         ListView lsOrderSummary = (ListView) rootView.findViewById(R.id.list_order_summary);
         lsOrderSummary.setAdapter(new OrderStockSummaryAdapter(listOrdersummary, context, false, true));
+        Utils.fitListToRows(lsOrderSummary);
 
         // Quantities are "cases.bottles"; loose bottles are summed without a carry into cases,
         // as the other summaries show them.
@@ -209,6 +211,7 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
             FreeItemAdapter freeItemAdapter = new FreeItemAdapter(getContext());
             freeItemListView.setAdapter(freeItemAdapter);
             freeItemAdapter.refreshAdapter(freeItemList);
+            Utils.fitListToRows(freeItemListView);
         } else {
             freeItemHeader.setVisibility(View.GONE);
             freeItemListView.setVisibility(View.GONE);

@@ -68,6 +68,7 @@ import com.bravefen.keventer.utils.AddressUtilAsync;
 import com.bravefen.keventer.utils.AlertManager;
 import com.bravefen.keventer.utils.Constants;
 import com.bravefen.keventer.utils.DateUtils;
+import com.bravefen.keventer.utils.Utils;
 import com.dradaza.db.DataBase;
 import com.dradaza.model.ResponseModel;
 import com.dradaza.model.Transaction;
@@ -302,6 +303,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 		adapter = new OrderStockSummaryAdapter(listOrdersummary,
 				context, isFromStock,true);
 		lsOrderSummary.setAdapter(adapter);
+		Utils.fitListToRows(lsOrderSummary);
         freeItemList = new ArrayList<>();
         for (OrderSummaryModel ordm : listOrdersummary) {
             String caseno;
@@ -396,6 +398,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
             FreeItemAdapter freeItemAdapter = new FreeItemAdapter(getContext());
             freeItemListView.setAdapter(freeItemAdapter);
             freeItemAdapter.refreshAdapter(freeItemList);
+            Utils.fitListToRows(freeItemListView);
         } else {
             freeItemHeader.setVisibility(View.GONE);
             freeItemListView.setVisibility(View.GONE);

@@ -38,8 +38,8 @@ import org.json.JSONObject;
  * from PrePurchaseFrag: the invoice's products with their quantity and scheme, the totals, and
  * the button that takes the invoice in (AddPurchase, one row per product as
  * NotificationDetailDailog sends it). Reads "preOrderModel" (the invoice) and the user's
- * "dscGrp", "rateCode" and "distCode". Once sent, kept for sync, or found already purchased, the
- * invoice leaves the pre-purchase list.
+ * "dscGrp", "rateCode" and "distCode", or a distributor's with its "distributorName". Once sent,
+ * kept for sync, or found already purchased, the invoice leaves the pre-purchase list.
  */
 public class MyPurchaseFrag extends Fragment implements WebServiceTask.WebServiceTaskListener {
     private Context context;
@@ -58,7 +58,7 @@ public class MyPurchaseFrag extends Fragment implements WebServiceTask.WebServic
     @Override
     public void onResume() {
         super.onResume();
-        viewInter.getHeaderTextView().setText("My Purchase");
+        viewInter.getHeaderTextView().setText(getDistributorName() == null ? "My Purchase" : "Purchase");
     }
 
     private PreOrderModel getPreOrderModel() {
@@ -77,6 +77,11 @@ public class MyPurchaseFrag extends Fragment implements WebServiceTask.WebServic
         return getArguments().getString("distCode");
     }
 
+    /* Set when the purchase is a distributor's */
+    private String getDistributorName() {
+        return getArguments().getString("distributorName");
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frag_my_purchase, container, false);
@@ -88,7 +93,8 @@ public class MyPurchaseFrag extends Fragment implements WebServiceTask.WebServic
         SalesLiteSqlLiteHelper helper = SalesLiteSqlLiteHelper.getInstance(context);
         PreOrderModel invoice = getPreOrderModel();
 
-        ((TextView) view.findViewById(R.id.tv_summary_header_outlet_name)).setText(helper.getUserDetails().getUserName());
+        ((TextView) view.findViewById(R.id.tv_summary_header_outlet_name)).setText(
+                getDistributorName() == null ? helper.getUserDetails().getUserName() : getDistributorName());
         ((TextView) view.findViewById(R.id.tv_invoice_no)).setText("Invoice No. : " + invoice.getOrderNo());
         ((TextView) view.findViewById(R.id.txtInvoiceDateVal)).setText("Invoice Date : " + getInvoiceDay(invoice));
 

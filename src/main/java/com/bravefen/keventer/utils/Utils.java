@@ -2,6 +2,9 @@ package com.bravefen.keventer.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -66,5 +69,23 @@ public class Utils {
     public static void setFontCalibri(Context context, TextView textView) {
         Typeface calibri = Typeface.createFromAsset(context.getAssets(), "fonts/calibri.ttf");
         textView.setTypeface(calibri);
+    }
+
+    /**
+     * Makes the list as high as all its rows, for a list inside a scrolling layout (which would
+     * otherwise give it the height of one row).
+     */
+    public static void fitListToRows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                list.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            row.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight() + (i > 0 ? list.getDividerHeight() : 0);
+        }
+        list.getLayoutParams().height = height;
+        list.requestLayout();
     }
 }

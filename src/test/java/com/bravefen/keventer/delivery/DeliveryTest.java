@@ -14,9 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravefen.keventer.R;
@@ -72,6 +75,12 @@ public class DeliveryTest extends OutletVisitTest {
         assertEquals("9880.00", text(summary.getView().findViewById(R.id.tv_total_order_val)));
         assertEquals("152.00", text(summary.getView().findViewById(R.id.tv_total_discount_val)));
         assertEquals("9728.00", text(summary.getView().findViewById(R.id.tv_net_pay_val)));
+        // On the default screen every line is laid out, and the content scrolls down to Net Pay
+        assertEquals(2, ((ListView) summary.getView().findViewById(R.id.list_order_summary)).getChildCount());
+        assertEquals(1, ((ListView) summary.getView().findViewById(R.id.freeItemList)).getChildCount());
+        ScrollView content = (ScrollView) ((View) summary.getView().findViewById(R.id.list_order_summary).getParent()).getParent();
+        content.scrollTo(0, content.getChildAt(0).getHeight());
+        assertTrue(summary.getView().findViewById(R.id.tv_net_pay_val).getGlobalVisibleRect(new Rect()));
 
         DeliveryPayment payment = submitSummary(summary);
         // What the outlet owed (800) and this bill

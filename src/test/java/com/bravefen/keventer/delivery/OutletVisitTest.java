@@ -22,7 +22,6 @@ import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
 import com.bravefen.keventer.model.MasterPJPModel;
 import com.bravefen.keventer.utils.AlertManager;
 
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,9 +31,7 @@ import java.util.List;
  * What the delivery and payment tests share: a salesman at an outlet of today's journey plan
  * (logged in, a GPS fix, the outlet's detail open as its row in the plan opens it), and the
  * screens the payment screens start for a result (signature pad, camera) answered as Android does.
- * A phone-sized screen, so the summaries' lists have room.
  */
-@Config(qualifiers = "w411dp-h891dp")
 public abstract class OutletVisitTest extends AppTest {
 
     protected MaxPreSaleDashboard dashboard;

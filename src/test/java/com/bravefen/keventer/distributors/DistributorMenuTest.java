@@ -2,6 +2,7 @@ package com.bravefen.keventer.distributors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravefen.keventer.R;
 import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
+import com.bravefen.keventer.login.MaxPreSaleLogin;
 import com.bravefen.keventer.model.MasterDistributorModel;
 
 import org.junit.Test;
@@ -123,12 +125,24 @@ public class DistributorMenuTest extends DistributorSteps {
         dashboard.findViewById(R.id.summary).performClick();
         later(200);
         dialog("Dialog Fragment").findViewById(R.id.submit_summary).performClick();
-        dialog("Payment Dialog").findViewById(R.id.submit_payment_details).performClick();
+        View payment = dialog("Payment Dialog");
+        double payable = Double.parseDouble(((TextView) payment.findViewById(R.id.tv_payable_amount)).getText().toString());
+        payment.findViewById(R.id.submit_payment_details).performClick();
         waitFor(() -> !server.received("AddInvoice").isEmpty());
         String invoice = server.received("AddInvoice").get(0);
         assertTrue(invoice, invoice.contains("^D001^Sen Distributors^INVC-0001^PO3002^"));
         waitFor(() -> dialogTexts().contains("Data Submitted Successfully"));
         assertEquals(0, SalesLiteSqlLiteHelper.getInstance(dashboard).getPreorderCount("D001"));
+
+        // On credit: the next database download brings what the app counted (owed before plus this bill)
+        assertTrue(payable > 12500);
+        dashboard.findViewById(R.id.ln_drawer_logout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_yes).performClick();
+        idle();
+        assertEquals(MaxPreSaleLogin.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        dashboard = startDashboard();
+        assertEquals(payable, Double.parseDouble(SalesLiteSqlLiteHelper.getInstance(dashboard).getPayableAmountFromMastDist("D001")), 1e-6);
     }
 
     @Test
@@ -138,6 +152,8 @@ public class DistributorMenuTest extends DistributorSteps {
         assertEquals("Pre Purchase List", header());
         tapRow(R.id.preOrderRecycler, "INV4001");
         assertTrue(screen().toString(), screen().toString().contains("INV4001"));
+        assertEquals("Purchase", header());
+        assertEquals("Sen Distributors", ((TextView) dashboard.findViewById(R.id.tv_summary_header_outlet_name)).getText().toString());
         dashboard.findViewById(R.id.submit_summary).performClick();
         waitFor(() -> !server.received("AddPurchase").isEmpty());
         String purchase = server.received("AddPurchase").get(0);

@@ -214,7 +214,8 @@ public class MyWorkTest extends AppTest {
         pickDate(Calendar.getInstance());
         // Kesar has a scheme (5 cases give 1 of Butter Milk free), Curd none
         quantityOf(dashboard.findViewById(R.id.dashboard_container), KESAR).setText("5");
-        quantityOf(dashboard.findViewById(R.id.dashboard_container), CURD).setText("2");
+        // Curd: 1 case and 12 of its 24 packs ("cases.packs")
+        quantityOf(dashboard.findViewById(R.id.dashboard_container), CURD).setText("1.12");
         tapSummary("SUBMIT");
         assertTrue(dialogTexts().toString(), dialogTexts().contains(BUTTER_MILK));
 
@@ -229,7 +230,7 @@ public class MyWorkTest extends AppTest {
         List<String> after = myStock();
         assertEquals("34.00", quantity(after, KESAR));
         assertEquals("59.00", quantity(after, BUTTER_MILK));
-        assertEquals("21.00", quantity(after, CURD));
+        assertEquals("21.50", quantity(after, CURD));
 
         // The day has its sale now: choosing it again is refused
         tapTile(dashboard, R.id.myDeliveryLayRight, R.id.myDeliveryLayLeft);
@@ -336,7 +337,8 @@ public class MyWorkTest extends AppTest {
     public void aSummaryWithoutItsDateOrItemsIsRefused() {
         open("SM001", "secret1");
         tapTile(dashboard, R.id.myDeliveryLayRight, R.id.myDeliveryLayLeft);
-        quantityOf(dashboard.findViewById(R.id.dashboard_container), CURD).setText("2");
+        // Curd: 1 case and 12 of its 24 packs ("cases.packs")
+        quantityOf(dashboard.findViewById(R.id.dashboard_container), CURD).setText("1.12");
         tapSummary("Sale date cannot be blank");
 
         dashboard.goBack();

@@ -175,6 +175,12 @@ public class OrderTest extends AppTest {
         assertEquals("3.15", after(summary, "Total Quantity"));
         assertEquals("2250.00", after(summary, "Total Order Value"));
         assertEquals("2217.50", after(summary, "Net Payable"));
+        // Each line's quantity stands under the Qty heading, beside the Disc heading
+        int[] heading = new int[2], line = new int[2];
+        dialog().findViewById(R.id.ln_ordered_details).findViewById(R.id.tv_ordered_product_quantity).getLocationInWindow(heading);
+        ((ListView) dialog().findViewById(R.id.list_order_summary)).getChildAt(0)
+                .findViewById(R.id.tv_ordered_product_quantity).getLocationInWindow(line);
+        assertEquals(heading[0], line[0]);
 
         submit();
         waitFor(() -> dialogTexts().contains("Success"));

@@ -39,6 +39,7 @@ import com.bravefen.keventer.utils.AddressUtilAsync;
 import com.bravefen.keventer.utils.AlertManager;
 import com.bravefen.keventer.utils.Constants;
 import com.bravefen.keventer.utils.DateUtils;
+import com.bravefen.keventer.utils.Utils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -169,6 +170,7 @@ public class DistributorDeliverSummaryFrag extends DialogFragment implements Vie
 
         ListView lsOrderSummary = (ListView) rootView.findViewById(R.id.list_order_summary);
         lsOrderSummary.setAdapter(new OrderStockSummaryAdapter(listOrdersummary, context, false, true));
+        Utils.fitListToRows(lsOrderSummary);
         rootView.findViewById(R.id.freeItemHeader).setVisibility(View.GONE);
         rootView.findViewById(R.id.freeItemList).setVisibility(View.GONE);
 
