@@ -58,6 +58,16 @@ import org.json.JSONObject;
 /**
  * Database helper for the sales database: table creation, filtered view setup,
  * and customer and PJP date queries.
+ *
+ * A SQLite helper for payable amounts and for building order item lists from the rate, item,
+ * discount and VAT tables.
+ *
+ * SQLite helper for the sales app's local tables: master item lookup, invoice, stock, cooler
+ * service, survey, reason and offline sync rows. Every method opens the database via
+ * getWritableDatabase, including the read-only queries.
+ *
+ * SQLite access helper over the sales tables; every query here fails soft: errors are caught and
+ * turned into null, 0, "" or an empty list, so callers cannot tell a failure from "no data".
  */
 public class SalesLiteSqlLiteHelper extends SQLiteOpenHelper {
 

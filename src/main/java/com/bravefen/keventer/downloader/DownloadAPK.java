@@ -36,7 +36,6 @@ public class DownloadAPK {
      * @param url address of the APK file
      */
     public void downloadDBFile(String url) {
-        url = com.bravefen.keventer.network.WebClient.getServerUrl(url);
         new downloadDatabase().execute(url);
     }
 

@@ -2128,11 +2128,11 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
     }
 
     /**
-     * Accepts digits, or digits followed by one or more dots and then digits. "2.05" and "3" pass.
-     * "2.", ".5" and "" fail, and so does anything with a sign or spaces.
+     * Accepts digits, or digits followed by one dot and then digits. "2.05" and "3" pass.
+     * "2.", ".5", "2..5" and "" fail, and so does anything with a sign or spaces.
      */
     private boolean isValidinput(String input) {
-        String INPUT_PATTERN = "[0-9]+\\.+[0-9]+";
+        String INPUT_PATTERN = "[0-9]+\\.[0-9]+";
         String INPUT_PATTERN2 = "[0-9]+";
         Matcher matcher;
         Matcher matchera;

@@ -2113,12 +2113,12 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
     }
 
     /**
-     * Accepts either digits only, or digits, one or more dots, then digits. "5" and "2.03" pass;
-     * "2.", ".5" and an empty string fail.
+     * Accepts either digits only, or digits, one dot, then digits. "5" and "2.03" pass;
+     * "2.", ".5", "2..3" and an empty string fail.
      */
     private boolean isValidinput(String qty) {
         //Get the pattern matching object with your String pattern
-        String INPUT_PATTERN = "[0-9]+\\.+[0-9]+";
+        String INPUT_PATTERN = "[0-9]+\\.[0-9]+";
         String INPUT_PATTERN2 = "[0-9]+";
         Pattern pattern = Pattern.compile(INPUT_PATTERN);
         Pattern patterna = Pattern.compile(INPUT_PATTERN2);

@@ -1434,7 +1434,7 @@ private final Handler handler = new Handler()
 
     private boolean isValidinput(String input) {
             //Input pattern to be matched
-        final String INPUT_PATTERN = "[0-9]+\\.+[0-9]+";
+        final String INPUT_PATTERN = "[0-9]+\\.[0-9]+";
         final String INPUT_PATTERN2 = "[0-9]+";
         Pattern pattern = Pattern.compile(INPUT_PATTERN);
         Pattern patterna = Pattern.compile(INPUT_PATTERN2);

@@ -14,10 +14,6 @@ public class GBZLocationListenerCallback {
     private double longitude;
     private Location location;
 
-    public long getInitTime() {
-        return initTime;
-    }
-
     public void setInitTime(long initTime) {
         this.initTime = initTime;
     }

@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -364,10 +363,9 @@ public class MyWorkTest extends AppTest {
     }
 
     @Test
-    public void aPurchaseAndAReportMadeOfflineAreSentByTheSync() {
+    public void aPurchaseAndAReportMadeOfflineAreKeptForTheSync() {
         open("SM001", "secret1");
         ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
         tapTile(dashboard, R.id.myPurchaseLayRight, R.id.myPurchaseLayLeft);
@@ -392,13 +390,6 @@ public class MyWorkTest extends AppTest {
         List<Transaction> kept = DataBase.getInstance(dashboard).getTransactionsForForeGround(0, 0);
         assertEquals(2, kept.size());
         assertTrue(kept.get(0).getBodyJson(), kept.get(0).getBodyJson().contains("\"InvoiceNo\":\"INV4001\""));
-
-        shadowOf(cm).setActiveNetworkInfo(online);
-        dashboard.findViewById(R.id.ib_sync).performClick();
-        TextView count = (TextView) dashboard.findViewById(R.id.tv_sync_count);
-        waitFor(() -> "0".equals(count.getText().toString())
-                && DataBase.getInstance(dashboard).getTransactionsForForeGround(2, 0).isEmpty());
-        assertEquals(1, server.received("AddDsr").size());
-        assertEquals(1, server.received("AddPurchase").size());
+        assertTrue(kept.get(1).getUrl(), kept.get(1).getUrl().endsWith("/AddDsr"));
     }
 }

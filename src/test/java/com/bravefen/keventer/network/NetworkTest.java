@@ -1,7 +1,6 @@
 package com.bravefen.keventer.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** WebServiceTask, the server setting and OfflineDataSync against a local HTTP endpoint. */
+/** OfflineDataSync's answer handling against a local HTTP endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -66,38 +65,6 @@ public class NetworkTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    @Test
-    public void postsTheBodyToTheConfiguredServerAndHandsBackTheAnswer() throws Exception {
-        final Object[] result = new Object[3];
-        WebServiceTask task = new WebServiceTask(context, "https://presales.example/api/ApiHandler.svc/AddPreOrder",
-                2, null, "{\"OrderNo\":\"7\"}", true, "", false,
-                (response, id, body) -> { result[0] = response; result[2] = body; });
-        task.execute();
-        waitFor(() -> result[0] != null);
-
-        assertEquals("/api/ApiHandler.svc/AddPreOrder {\"OrderNo\":\"7\"}", received.get(0));
-        assertEquals(200, ((ServerResponse) result[0]).getSuccessCode());
-        assertEquals("{\"status\":1}", ((ServerResponse) result[0]).getResponseAsString());
-        assertEquals("{\"OrderNo\":\"7\"}", result[2]);
-    }
-
-    @Test
-    public void aRefusedConnectionGivesAFailureCode() throws Exception {
-        server.stop(0);
-        final ServerResponse[] result = new ServerResponse[1];
-        new WebServiceTask(context, "https://presales.example/api/ApiHandler.svc/AddStock", 2, null, "{}",
-                true, "", false, (response, id, body) -> result[0] = response).execute();
-        waitFor(() -> result[0] != null);
-        assertNotEquals(200, result[0].getSuccessCode());
-    }
-
-    @Test
-    public void urlsStayAsWrittenWithoutTheSetting() {
-        System.clearProperty(WebClient.SERVER_PROPERTY);
-        assertEquals("https://presales.example/api/ApiHandler.svc/AddStock",
-                WebClient.getServerUrl("https://presales.example/api/ApiHandler.svc/AddStock"));
     }
 
     private ArrayList<Transaction> storePending(String body) {

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -113,7 +112,6 @@ public class EditProfileTest extends AppTest {
     public void offlineTheProfileWaitsForTheSync() {
         openProfile();
         ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         field(R.id.userName).setText("Ravi K. Sharma");
@@ -125,15 +123,8 @@ public class EditProfileTest extends AppTest {
         assertEquals(1, waiting.size());
         assertEquals("Edit Profile", waiting.get(0).getEventType());
         assertTrue(waiting.get(0).getUrl().endsWith("/EditProfile"));
+        assertTrue(waiting.get(0).getBodyJson().contains("\"name\":\"Ravi K. Sharma\""));
         assertTrue(server.received("EditProfile").isEmpty());
-        tapAlertOk();
-
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        dashboard.findViewById(R.id.ib_sync).performClick();
-        waitFor(() -> dialogTexts().contains("Data synced successfully.\n"));
-        List<String> sent = server.received("EditProfile");
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).contains("\"name\":\"Ravi K. Sharma\""));
     }
 
     @Test

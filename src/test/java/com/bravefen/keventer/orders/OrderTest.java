@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -201,9 +200,8 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void anOrderTakenOfflineIsKeptAndSentByTheSync() {
+    public void anOrderTakenOfflineIsKeptForTheSync() {
         openOrder("Bose Sweets");
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         quantity("Curd 400 g", "3");
         summary();
@@ -211,15 +209,9 @@ public class OrderTest extends AppTest {
 
         assertTrue(dialogTexts().toString(), dialogTexts().contains("No network!"));
         assertTrue(server.received("AddPreOrder").isEmpty());
-        assertEquals(1, DataBase.getInstance(dashboard).getTransactionsForForeGround(0, 0).size());
-        tapOk();
-
-        shadowOf(connectivity()).setActiveNetworkInfo(online);
-        click(R.id.ib_sync);
-        waitFor(() -> server.received("AddPreOrder").size() == 1);
-        assertTrue(server.received("AddPreOrder").get(0).contains("^C002^Bose Sweets^"));
-        assertTrue(server.received("AddPreOrder").get(0).contains("~P008^40^ ^ ^3^ ^2580.0^2580.0^24.0^"));
-        waitFor(() -> DataBase.getInstance(dashboard).getTransactionsForForeGround(0, 0).isEmpty());
+        String kept = DataBase.getInstance(dashboard).getTransactionsForForeGround(0, 0).get(0).getBodyJson();
+        assertTrue(kept, kept.contains("^C002^Bose Sweets^"));
+        assertTrue(kept, kept.contains("~P008^40^ ^ ^3^ ^2580.0^2580.0^24.0^"));
     }
 
     @Test

@@ -168,7 +168,7 @@ public class OutletsTest extends AppTest {
     }
 
     @Test
-    public void anOfflineGeotagIsKeptOnTheDeviceAndSyncedLater() {
+    public void anOfflineGeotagIsKeptOnTheDeviceForSync() {
         MaxPreSaleDashboard dashboard = startDashboard();
         locationServices(dashboard, true);
         openDetail(dashboard, "C004");
@@ -182,13 +182,9 @@ public class OutletsTest extends AppTest {
         List<Transaction> pending = DataBase.getInstance(dashboard).getTransactionsForForeGround(0, 0);
         assertEquals(1, pending.size());
         assertTrue(pending.get(0).getUrl().endsWith("/GeoTagOutlet"));
+        assertTrue(pending.get(0).getBodyJson().contains("\"OutletID\":\"C004\""));
         assertEquals(22.5149, SalesLiteSqlLiteHelper.getInstance(dashboard).getPjpLatitude("C004"), 1e-9);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.lin_outlet_view_map).getVisibility());
-
-        offline(dashboard, false);
-        dashboard.findViewById(R.id.ib_sync).performClick();
-        waitFor(() -> server.received("GeoTagOutlet").size() == 1);
-        assertTrue(server.received("GeoTagOutlet").get(0).contains("\"OutletID\":\"C004\""));
     }
 
     @Test

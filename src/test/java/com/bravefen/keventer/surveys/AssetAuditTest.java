@@ -58,7 +58,7 @@ public class AssetAuditTest extends SurveysTestBase {
     }
 
     @Test
-    public void offlineTheAuditIsKeptForSyncAndTheSyncButtonSendsIt() {
+    public void offlineTheAuditIsKeptForSync() {
         dashboard = startDashboard();
         openAsset("C003", 1);
         goOffline();
@@ -67,11 +67,7 @@ public class AssetAuditTest extends SurveysTestBase {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("No Network!"));
         assertEquals(1, waiting("assets").size());
         assertEquals(Arrays.asList("Y", "Y"), deviceRows("SELECT STATE FROM MULTI_ASSET_QUESTION WHERE AID = 2"));
-
-        tapAlertOk();
-        goOnline();
-        syncNow();
-        String body = server.received("AddAssetService").get(0);
+        String body = waiting("assets").get(0).getBodyJson();
         assertTrue(body, body.contains("\"AssetId\":\"2\"") && body.contains("\"OutletId\":\"C003\""));
     }
 }

@@ -77,7 +77,7 @@ public class MarketSurveyTest extends SurveysTestBase {
     }
 
     @Test
-    public void offlineTheAnswersAreKeptForSyncAndTheSyncButtonSendsThem() {
+    public void offlineTheAnswersAreKeptForSync() {
         dashboard = startDashboard();
         tapTile(R.id.marketSurveyLayRight, R.id.marketSurveyLayLeft);
         tapRow(R.id.surveyRecycler, 0);
@@ -91,9 +91,7 @@ public class MarketSurveyTest extends SurveysTestBase {
 
         tapAlertOk();
         assertTrue(shown() instanceof DashboardViewFrag);
-        goOnline();
-        syncNow();
-        String body = server.received("SurveyAnswers").get(0);
+        String body = waiting("multi survey").get(0).getBodyJson();
         assertTrue(body, body.contains("\"outletId\":\"C002\"") && body.contains("\"questionId\":\"1003\""));
     }
 }

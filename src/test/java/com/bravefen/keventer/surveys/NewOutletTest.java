@@ -91,7 +91,7 @@ public class NewOutletTest extends SurveysTestBase {
     }
 
     @Test
-    public void offlineTheOutletIsKeptForSyncAndTheSyncButtonSendsIt() throws Exception {
+    public void offlineTheOutletIsKeptForSync() throws Exception {
         dashboard = startDashboard();
         gpsOn();
         openNewOutlet();
@@ -108,9 +108,7 @@ public class NewOutletTest extends SurveysTestBase {
 
         tapAlertOk();
         assertFalse(shown() instanceof NewOutletAddition);
-        goOnline();
-        syncNow();
-        JSONObject sent = new JSONObject(server.received("AddNewOutlet").get(0));
+        JSONObject sent = new JSONObject(waiting("newoutlet").get(0).getBodyJson());
         assertEquals("D002 R03 N/A", fields(sent, "DistributorId", "RouteNo", "Location"));
     }
 

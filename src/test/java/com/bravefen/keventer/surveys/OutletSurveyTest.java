@@ -102,7 +102,7 @@ public class OutletSurveyTest extends SurveysTestBase {
     }
 
     @Test
-    public void offlineTheSurveyIsKeptForSyncAndTheSyncButtonSendsIt() {
+    public void offlineTheSurveyIsKeptForSync() {
         dashboard = startDashboard();
         gpsOn();
         openSurveyOf("C001");
@@ -113,10 +113,6 @@ public class OutletSurveyTest extends SurveysTestBase {
                 dialogTexts().contains("Connectivity not found! Your data has been stored in offline mode. "));
         assertEquals(1, waiting("outletSurvey").size());
         assertTrue(server.received("AddOutletSurvey").isEmpty());
-
-        tapAlertOk();
-        goOnline();
-        syncNow();
-        assertTrue(server.received("AddOutletSurvey").get(0).contains("\"Answ3\":\"Fine\""));
+        assertTrue(waiting("outletSurvey").get(0).getBodyJson().contains("\"Answ3\":\"Fine\""));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,23 +67,9 @@ public abstract class SurveysTestBase extends AppTest {
         idle();
     }
 
-    private NetworkInfo network;
-
     protected void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
-    protected void goOnline() {
-        ConnectivityManager manager = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(network);
-    }
-
-    /** Taps the dashboard's sync button and waits until it tells that all went. */
-    protected void syncNow() {
-        dashboard.findViewById(R.id.ib_sync).performClick();
-        waitFor(() -> dialogTexts().contains("Data synced successfully.\n"));
     }
 
     protected LocationManager locationManager() {

@@ -27,12 +27,4 @@ public class LocationSettingsStates {
         return new LocationSettingsStates(intent.getBooleanExtra(EXTRA_GPS_USABLE, false),
                 intent.getBooleanExtra(EXTRA_NETWORK_USABLE, false));
     }
-
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return networkUsable;
-    }
 }

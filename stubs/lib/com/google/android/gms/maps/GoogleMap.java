@@ -3,9 +3,6 @@
 // the device that the test host lacks; this answers in its place.
 package com.google.android.gms.maps;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -45,8 +42,6 @@ public class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private final MapView view;
@@ -61,7 +56,6 @@ public class GoogleMap {
     private double centerX = 0.5;
     private double centerY = 0.5;
     private float zoom = MIN_ZOOM;
-    private ValueAnimator cameraAnimator;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -103,53 +97,13 @@ public class GoogleMap {
         return polyline;
     }
 
-    /** Moves the camera to the update over the given time, then tells the callback (if any). */
-    public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+    /** Moves the camera to the update at once (this stand-in does not animate), then tells the callback. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         double[] target = cameraFor(update);
-        if (cameraAnimator != null) {
-            cameraAnimator.cancel();
+        setCamera(target[0], target[1], (float) target[2]);
+        if (callback != null) {
+            callback.onFinish();
         }
-        if (durationMs <= 0) {
-            setCamera(target[0], target[1], (float) target[2]);
-            if (callback != null) {
-                callback.onFinish();
-            }
-            return;
-        }
-        final double fromX = centerX;
-        final double fromY = centerY;
-        final float fromZoom = zoom;
-        final double toX = target[0];
-        final double toY = target[1];
-        final float toZoom = (float) target[2];
-        cameraAnimator = ValueAnimator.ofFloat(0f, 1f);
-        cameraAnimator.setDuration(durationMs);
-        cameraAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (Float) animation.getAnimatedValue();
-                setCamera(fromX + (toX - fromX) * f, fromY + (toY - fromY) * f, fromZoom + (toZoom - fromZoom) * f);
-            }
-        });
-        cameraAnimator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-                if (callback != null) {
-                    callback.onCancel();
-                }
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled && callback != null) {
-                    callback.onFinish();
-                }
-            }
-        });
-        cameraAnimator.start();
     }
 
     /** Centre (Mercator x, y) and zoom that fit the update's box in its area. */

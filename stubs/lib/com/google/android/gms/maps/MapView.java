@@ -19,7 +19,6 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,29 +31,19 @@ import java.util.List;
 
 /**
  * Shows a GoogleMap without map tiles (there is no tile server here): a plain background with
- * the tile grid, the lines, and the markers with their images. A drag pans the map, the zoom
- * buttons zoom it, and a tap on a marker reports it and, unless the listener handles it, opens
- * its info window.
+ * the lines, and the markers with their images. A tap on a marker reports it and, unless the
+ * listener handles it, opens its info window.
  */
 public class MapView extends FrameLayout {
 
     private GoogleMap map;
-    private final Paint gridPaint = new Paint();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pinPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final SparseArray<Drawable> icons = new SparseArray<Drawable>();
-    private final int touchSlop;
 
     private View infoWindow;
     private Marker infoMarker;
-
-    private float downX;
-    private float downY;
-    private float lastX;
-    private float lastY;
-    private boolean panning;
 
     public MapView(Context context) {
         this(context, null);
@@ -63,14 +52,10 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        gridPaint.setColor(Color.rgb(214, 208, 196));
-        gridPaint.setStrokeWidth(1f);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         pinPaint.setColor(Color.rgb(219, 68, 55));
-        buttonPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -154,38 +139,12 @@ public class MapView extends FrameLayout {
         return new Rect((int) p.x - w / 2, (int) p.y - h, (int) p.x - w / 2 + w, (int) p.y);
     }
 
-    private Rect zoomInRect() {
-        int size = (int) (40 * density());
-        int margin = (int) (12 * density());
-        int right = getWidth() - margin;
-        int bottom = getHeight() - margin - size;
-        return new Rect(right - size, bottom - size, right, bottom);
-    }
-
-    private Rect zoomOutRect() {
-        Rect in = zoomInRect();
-        return new Rect(in.left, in.bottom, in.right, in.bottom + in.height());
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.rgb(232, 228, 216));
         if (map == null) {
             return;
         }
-        double world = worldSize();
-        double tile = world / Math.pow(2, Math.floor(map.getZoom()));
-        double originX = getWidth() / 2.0 - map.getCenterX() * world;
-        double originY = getHeight() / 2.0 - map.getCenterY() * world;
-        double startX = originX + Math.ceil(-originX / tile) * tile;
-        for (double x = startX; x < getWidth(); x += tile) {
-            canvas.drawLine((float) x, 0, (float) x, getHeight(), gridPaint);
-        }
-        double startY = originY + Math.ceil(-originY / tile) * tile;
-        for (double y = startY; y < getHeight(); y += tile) {
-            canvas.drawLine(0, (float) y, getWidth(), (float) y, gridPaint);
-        }
-
         for (Polyline line : map.getPolylines()) {
             List<LatLng> points = line.getPoints();
             if (points.size() < 2) {
@@ -220,24 +179,6 @@ public class MapView extends FrameLayout {
                 canvas.drawLine(r.centerX(), r.top + radius, r.centerX(), r.bottom, pinPaint);
             }
         }
-
-        if (map.getUiSettings().isZoomControlsEnabled()) {
-            drawButton(canvas, zoomInRect(), "+");
-            drawButton(canvas, zoomOutRect(), "\u2212");
-        }
-    }
-
-    private void drawButton(Canvas canvas, Rect r, String text) {
-        buttonPaint.setStyle(Paint.Style.FILL);
-        buttonPaint.setColor(Color.WHITE);
-        canvas.drawRect(r, buttonPaint);
-        buttonPaint.setStyle(Paint.Style.STROKE);
-        buttonPaint.setColor(Color.LTGRAY);
-        canvas.drawRect(r, buttonPaint);
-        buttonPaint.setStyle(Paint.Style.FILL);
-        buttonPaint.setColor(Color.DKGRAY);
-        buttonPaint.setTextSize(r.height() * 0.6f);
-        canvas.drawText(text, r.centerX(), r.centerY() + r.height() * 0.2f, buttonPaint);
     }
 
     @Override
@@ -245,34 +186,11 @@ public class MapView extends FrameLayout {
         if (map == null) {
             return super.onTouchEvent(event);
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = event.getX();
-                downY = lastY = event.getY();
-                panning = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!panning && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
-                    panning = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                if (panning) {
-                    double world = worldSize();
-                    map.setCamera(map.getCenterX() - (event.getX() - lastX) / world,
-                            map.getCenterY() - (event.getY() - lastY) / world, map.getZoom());
-                    lastX = event.getX();
-                    lastY = event.getY();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!panning) {
-                    onTap((int) event.getX(), (int) event.getY());
-                    performClick();
-                }
-                return true;
-            default:
-                return true;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            onTap((int) event.getX(), (int) event.getY());
+            performClick();
         }
+        return true;
     }
 
     @Override
@@ -281,16 +199,6 @@ public class MapView extends FrameLayout {
     }
 
     private void onTap(int x, int y) {
-        if (map.getUiSettings().isZoomControlsEnabled()) {
-            if (zoomInRect().contains(x, y)) {
-                map.setCamera(map.getCenterX(), map.getCenterY(), map.getZoom() + 1);
-                return;
-            }
-            if (zoomOutRect().contains(x, y)) {
-                map.setCamera(map.getCenterX(), map.getCenterY(), map.getZoom() - 1);
-                return;
-            }
-        }
         List<Marker> markers = map.getMarkers();
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker marker = markers.get(i);

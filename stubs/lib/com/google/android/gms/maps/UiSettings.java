@@ -4,8 +4,7 @@
 package com.google.android.gms.maps;
 
 /**
- * Which controls and gestures a map offers. This stand-in's map draws its zoom buttons when the
- * zoom controls are on and pans by drag; the other settings are kept only.
+ * Which controls and gestures a map offers; this stand-in's map keeps them only.
  */
 public final class UiSettings {
     private boolean zoomControlsEnabled;
@@ -35,9 +34,5 @@ public final class UiSettings {
 
     public void setZoomGesturesEnabled(boolean enabled) {
         this.zoomGesturesEnabled = enabled;
-    }
-
-    boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

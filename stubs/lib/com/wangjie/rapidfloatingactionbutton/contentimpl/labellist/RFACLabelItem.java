@@ -87,8 +87,4 @@ public class RFACLabelItem<T> {
     public Drawable getLabelBackgroundDrawable() {
         return labelBackgroundDrawable;
     }
-
-    public T getWrapper() {
-        return wrapper;
-    }
 }

@@ -2570,12 +2570,12 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * Accepts digits, or digits then one or more dots then digits, e.g. "3", "3.05" and "3..5". It
-	 * rejects "", ".5" and "3.". The string must not be null.
+	 * Accepts digits, or digits then one dot then digits, e.g. "3" and "3.05". It
+	 * rejects "", ".5", "3..5" and "3.". The string must not be null.
 	 */
 	private boolean isValidinput(String input){
 
-		final String INPUT_PATTERN = "[0-9]+\\.+[0-9]+";
+		final String INPUT_PATTERN = "[0-9]+\\.[0-9]+";
 		final String INPUT_PATTERN2 = "[0-9]+";
 		Pattern pattern = Pattern.compile(INPUT_PATTERN);
 		Pattern patterna = Pattern.compile(INPUT_PATTERN2);

@@ -1196,11 +1196,11 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
     }
 
     /**
-     * Accepts plain digits ("12") or digits, one or more dots, then digits ("1.05", "1..5").
-     * Rejects an empty string, a leading or trailing dot, and signs.
+     * Accepts plain digits ("12") or digits, one dot, then digits ("1.05").
+     * Rejects an empty string, a leading or trailing dot, "1..5", and signs.
      */
     private boolean isValidinput(String input) {
-        String INPUT_PATTERN = "[0-9]+\\.+[0-9]+";
+        String INPUT_PATTERN = "[0-9]+\\.[0-9]+";
         String INPUT_PATTERN2 = "[0-9]+";
         Pattern pattern = Pattern.compile(INPUT_PATTERN);
         Pattern patterna = Pattern.compile(INPUT_PATTERN2);
