@@ -218,8 +218,12 @@ class Requests {
         String seller = seller(customer, field(h, 6));
         String date = field(h, 13).matches("\\d{4}-\\d{2}-\\d{2}") ? field(h, 13)
                 : new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // The invoice's bill: what a delivery on credit adds to what the customer owes
+        double bill = 0;
         for (int i = 1; i < records.size(); i++) {
             String[] item = records.get(i);
+            Double amount = number(field(item, 14));
+            bill += amount == null ? 0 : amount;
             Double scheme = number(field(item, 17));
             // With a free item (code and mrp in fields 15 and 16) field 17 is that item's free count
             String freeItem = field(item, 15);
@@ -227,7 +231,7 @@ class Requests {
             data.insert("srv_invoice", field(h, 11), field(h, 12), field(h, 6), customer, field(h, 10),
                     seller, date, field(item, 0), field(item, 1), cases(field(item, 4), field(item, 0)),
                     scheme == null || hasFreeItem ? 0.0 : scheme, number(field(item, 6)), number(field(item, 7)),
-                    number(field(item, 8)), number(field(item, 14)));
+                    number(field(item, 8)), amount);
             if (hasFreeItem && scheme != null) {
                 data.insert("srv_invoice", field(h, 11), field(h, 12), field(h, 6), customer, field(h, 10),
                         seller, date, freeItem, field(item, 16), 0.0, scheme, 0.0, 0.0, 0.0, 0.0);
@@ -245,11 +249,6 @@ class Requests {
         } else {
             // On credit the customer owes this bill besides what it owed before, when that was more
             // than 0, as the app counts it
-            double bill = 0;
-            for (int i = 1; i < records.size(); i++) {
-                Double amount = number(field(records.get(i), 14));
-                bill += amount == null ? 0 : amount;
-            }
             Double owed = number(String.valueOf(data.value("SELECT Payble_Amount FROM mast_cust WHERE cust_code = ?1"
                     + " UNION ALL SELECT payable_amount FROM mast_Distributor WHERE dist_id = ?1", customer)));
             updateDue(customer, String.valueOf(owed != null && owed > 0 ? owed + bill : bill));
