@@ -427,10 +427,15 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
         if (tvSynccount == null) {
             return;
         }
-        int count = DataBase.getInstance(this).getTransactionsForForeGround(0, 0).size()
-                + SalesLiteSqlLiteHelper.getInstance(this).getcountofofflinedata();
+        int count = getNotSyncedCount();
         tvSynccount.setText(String.valueOf(count));
         tvSynccount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /* The transactions of the offline store and the requests kept in OFFLINEDATATOBESYNCED */
+    private int getNotSyncedCount() {
+        return DataBase.getInstance(this).getTransactionsForForeGround(0, 0).size()
+                + SalesLiteSqlLiteHelper.getInstance(this).getcountofofflinedata();
     }
 
     /* ===== Log out ===== */
@@ -498,7 +503,7 @@ public class MaxPreSaleDashboard extends FragmentActivity implements DashboardVi
         summary.add(new DateWiseOrderSummaryModel("No. of productive visits", String.valueOf(listOrdered.size())));
         summary.add(new DateWiseOrderSummaryModel("No. of non productive visits", String.valueOf(nonProductive)));
         summary.add(new DateWiseOrderSummaryModel("Data not synced yet",
-                String.valueOf(DataBase.getInstance(this).getTransactionsForForeGround(0, 0).size())));
+                String.valueOf(getNotSyncedCount())));
         return summary;
     }
 

@@ -371,6 +371,11 @@ public class OutletsTest extends AppTest {
         TextView count = (TextView) dashboard.findViewById(R.id.tv_sync_count);
         assertEquals("2", count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
+        dashboard.findViewById(R.id.ln_drawer_logout).performClick();
+        idle();
+        List<String> summary = adapterTexts((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ls_logout_summary));
+        assertEquals("2", summary.get(summary.indexOf("Data not synced yet") + 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_no).performClick();
 
         offline(dashboard, false);
         dashboard.findViewById(R.id.ib_sync).performClick();
