@@ -170,6 +170,7 @@ public class OfflineDataSync implements WebServiceTask.WebServiceTaskListener {
                 }
             }
         } else if (!WebClient.isConnected(context)) {
+            db.updateTransactionStatus(trn.getId(), 0);
             Constants.startSync(context);
 
             if (offlinesyncprgdialog != null && offlinesyncprgdialog.isShowing()) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bravefen.keventer.OfflineDataSync;
@@ -117,5 +118,31 @@ public class NetworkTest {
         waitFor(() -> done[0] != null);
 
         assertEquals(1, DataBase.getInstance(context).getTransactionsForForeGround(0, 0).size());
+    }
+
+    @Test
+    public void aConnectionLostMidSyncLeavesTheUnsentTransactionPending() throws Exception {
+        storePending("{\"OrderNo\":\"12\"}");
+        ArrayList<Transaction> pending = storePending("{\"OrderNo\":\"13\"}");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The network drops once the first transaction has been answered
+        server.createContext("/api/ApiHandler.svc/AddPreOrder", exchange -> {
+            received.add(exchange.getRequestURI().getPath());
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            exchange.sendResponseHeaders(200, answer.length());
+            exchange.getResponseBody().write(answer.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        final Boolean[] done = new Boolean[1];
+        OfflineDataSync sync = new OfflineDataSync(context, pending);
+        sync.setAlldatsyncinter((ok, msg) -> done[0] = ok);
+        sync.SyncNow();
+        waitFor(() -> done[0] != null);
+
+        assertEquals(false, done[0]);
+        assertEquals(1, received.size());
+        ArrayList<Transaction> left = DataBase.getInstance(context).getTransactionsForForeGround(0, 0);
+        assertEquals(1, left.size());
+        assertEquals("{\"OrderNo\":\"13\"}", left.get(0).getBodyJson());
     }
 }
