@@ -74,6 +74,10 @@ public class GoogleApiClient {
         });
     }
 
+    /** Ends the connection; this stand-in holds none, so there is nothing to release. */
+    public void disconnect() {
+    }
+
     /** The context the client was built with (the APIs answer from its device state). */
     public Context getContext() {
         return context;
