@@ -392,6 +392,14 @@ public class ReasonforOrdernotGiving extends DialogFragment implements View.OnCl
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroyView();
+	}
+	
 	private void reLaunchAPP(){
 		Intent dashboardToSplash = new Intent(getActivity(), MaxPreSaleLogin.class);
 		dashboardToSplash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -771,6 +779,8 @@ public class ReasonforOrdernotGiving extends DialogFragment implements View.OnCl
 									}
 									viewInter.goBack();
 								
+								alm.wrongokwithclickdialog.dismiss();
+								isNetworkErrorAlertShown = false;
 							}
 						});
 				isNetworkErrorAlertShown = true;
