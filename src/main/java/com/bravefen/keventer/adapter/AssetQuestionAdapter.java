@@ -65,7 +65,15 @@ public class AssetQuestionAdapter extends RecyclerView.Adapter<AssetQuestionAdap
             }
         });
 
+        int checkedId = holder.ansContainer.getCheckedRadioButtonId();
+        holder.ansContainer.removeAllViews();
         ArrayList<Answer> answerList = questionAns.getAnswerList();
+        int selected = 0;
+        for (int i = 0; i < answerList.size(); i++) {
+            if ((int) answerList.get(i).getAnswerId() == checkedId) {
+                selected = i;
+            }
+        }
         for (int i = 0; i < answerList.size(); i++) {
             RadioButton radio = new RadioButton(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -76,8 +84,8 @@ public class AssetQuestionAdapter extends RecyclerView.Adapter<AssetQuestionAdap
             radio.setId((int) answerList.get(i).getAnswerId());
             radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.textbox_text_size));
             // The first answer starts checked, so every question has an answer even if the user
-            // never touches it.
-            if (i == 0) {
+            // never touches it; on a later bind the answer already chosen stays checked.
+            if (i == selected) {
                 radio.setChecked(true);
             }
             holder.ansContainer.addView(radio);
