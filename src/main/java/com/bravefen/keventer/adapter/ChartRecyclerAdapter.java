@@ -210,9 +210,10 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
             case 1 :
                 BarHolder barHolder = ((BarHolder)holder);
 
-                // only initialise a chart that has no data yet
-                if(barHolder.barChart.getData().size()==0) {
+                // only initialise a chart that has no data yet or was bound to another chart
+                if(barHolder.barChart.getData().size()==0 || holder.more.getTag()!=chartList.get(position)) {
 
+                    barHolder.barChart.getData().clear();
                     barInitializer(barHolder, position);
 
                     holder.more.setTag(chartList.get(position));
@@ -228,7 +229,8 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
             case 2 :
                 LineHolder lineHolder = ((LineHolder)holder);
 
-                if(lineHolder.lineChart.getData().size()==0) {
+                if(lineHolder.lineChart.getData().size()==0 || holder.more.getTag()!=chartList.get(position)) {
+                    lineHolder.lineChart.getData().clear();
                     lineInitializer(lineHolder, position);
 
                     holder.more.setTag(chartList.get(position));
@@ -245,7 +247,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                 PieHolder pieHolder = ((PieHolder)holder);
                 // A pie chart counts as empty when it has no data object at all, unlike the bar
                 // and line charts, whose data list is checked for size zero.
-                if(pieHolder.pieChart.getData()==null) {
+                if(pieHolder.pieChart.getData()==null || holder.more.getTag()!=chartList.get(position)) {
 
                     pieInitializer(pieHolder, position);
 
@@ -263,7 +265,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                 final SpeedoHolder speedoHolder = ((SpeedoHolder)holder);
                 // A gauge at speed zero is treated as not yet initialised, so a chart whose real
                 // value is zero is set up again on every rebind.
-                if(speedoHolder.speedometer.getSpeed()==0) {
+                if(speedoHolder.speedometer.getSpeed()==0 || holder.more.getTag()!=chartList.get(position)) {
                     speedoInitializer(speedoHolder, position);
 
                     holder.more.setTag(chartList.get(position));
@@ -406,9 +408,9 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                     barSet.addBar(bar);
 
                     bar.setData(reportData.data);
-                    // Bar colours come from the palette by index, so the bar count must not exceed
-                    // the colours gathered above, or get throws and the chart is left unfinished.
-                    bar.setColor(colors.get(i));
+                    // Bar colours come from the palette by index, wrapping around after the colours
+                    // gathered above.
+                    bar.setColor(colors.get(i % colors.size()));
 
                     // Min and max only move when there is more than one entry; with one entry the
                     // step below uses the single value instead.
@@ -801,7 +803,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                     File image = new File(path);
 
                     final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.setType("application/pdf");
+                    intent.setType("image/*");
                     intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + image));
                     intent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sharing File...");
                     intent.putExtra(android.content.Intent.EXTRA_TEXT,"Sharing File...");
@@ -823,7 +825,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                         // value below.
                         mmap.getMimeTypeFromExtension(extension);
                         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                        intent.setType("application/excel");
+                        intent.setType("text/csv");
                         intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + excel));
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sharing File...");
                         intent.putExtra(android.content.Intent.EXTRA_TEXT,"Sharing File...");
