@@ -89,8 +89,6 @@ public class OrderItemListAdapter extends BaseAdapter{
 	        holder.ref = i;
             holder.itemDescn.setText(mastcust.getItemdesc());
             holder.itemMRP.setText(mastcust.getItemmrp());
-            holder.edItemqty.requestFocusFromTouch();
-            this.notifyDataSetChanged();	       
 	        // A null or empty quantity clears the field, which would otherwise keep the quantity
 	        // of the row whose view was recycled.
 	        if(lstMasterOrderItem.get(i).getQuantity()==null || lstMasterOrderItem.get(i).getQuantity().isEmpty())
