@@ -94,8 +94,8 @@ public class OutletDetailBodyAdapter extends BaseAdapter {
 
         // Row 3 holds the phone number; tapping it places a call
         if (isFromMap) {
-            // In the map layout the whole row at position 3 places the call. The listener is not
-            // removed, so a recycled view keeps it at other positions.
+            // In the map layout the whole row at position 3 places the call. The listener is
+            // cleared at other positions, so a recycled view does not keep it.
             if (position == 3) {
                 baseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -114,6 +114,8 @@ public class OutletDetailBodyAdapter extends BaseAdapter {
 
                     }
                 });
+            } else {
+                baseLayout.setOnClickListener(null);
             }
         } else {
 
