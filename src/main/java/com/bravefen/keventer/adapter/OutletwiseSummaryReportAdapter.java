@@ -15,6 +15,7 @@ import com.bravefen.keventer.model.OutletWiseOrderSummaryModel;
 import com.bravefen.keventer.model.SKUwiseOrderReportModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Adapter for the outlet-wise summary list; each row shows an outlet's totals either for orders
@@ -27,10 +28,11 @@ public class OutletwiseSummaryReportAdapter extends BaseAdapter {
     private Context context;
     private SalesLiteSqlLiteHelper dbHelper;
     /**
-     * Running total added to by getView, so it grows every time a row is drawn, including redraws
-     * while scrolling; it is never reset here.
+     * Running total added to by getView; each position's figure is counted once and replaced when
+     * the row is redrawn while scrolling; it is never reset here.
      */
     private double sum_total_qty;
+    private HashMap<Integer, Double> countedQtyByPosition = new HashMap<>();
     private DashboardViewInter fragInter;
     private String today;
     private LayoutInflater inflater;
@@ -191,6 +193,7 @@ public class OutletwiseSummaryReportAdapter extends BaseAdapter {
                 // Stock mode always shows only the case column and never offers the reason text;
                 // rows stay clickable.
                 listOrderedlistforsingleoutlet = dbHelper.getSingleOutletDetailedStockReport(dbHelper.getPJP_date(), outletWiseOrderSummaryObject.getOutletCode());
+                tvTotalCaseforOutlet.setText("0.00");
                 for (SKUwiseOrderReportModel orderddetailobj : listOrderedlistforsingleoutlet) {
                     int nob = orderddetailobj.getNob();
                     String qtyinStr = orderddetailobj.getQuantity();
@@ -224,8 +227,8 @@ public class OutletwiseSummaryReportAdapter extends BaseAdapter {
                     totalcaseamt = totalcaseamt + caseno;
                     totalbottleamt = totalbottleamt + bottleno;
 
-                    // The label is rewritten inside the loop, so an outlet with no stock rows
-                    // keeps whatever text the recycled view last held.
+                    // The label is rewritten inside the loop; it is set to zero before the loop,
+                    // so an outlet with no stock rows shows 0.00.
                     if (String.valueOf(totalbottleamt).length() == 1) {
                         tvTotalCaseforOutlet.setText(String.valueOf(totalcaseamt) + ".0" + String.valueOf(totalbottleamt));
                     } else {
@@ -237,7 +240,9 @@ public class OutletwiseSummaryReportAdapter extends BaseAdapter {
         // Only a reason text of exactly one space adds this row's case figure to sum_total_qty.
         // Doubles read "4.06" as 4.06, so bottles count as hundredths of a case.
         if(tvReasonOrderNotGiven.getText().toString().equalsIgnoreCase(" ")){
-            sum_total_qty = sum_total_qty + Double.parseDouble(tvTotalCaseforOutlet.getText().toString());
+            double rowQty = Double.parseDouble(tvTotalCaseforOutlet.getText().toString());
+            Double previousQty = countedQtyByPosition.put(position, rowQty);
+            sum_total_qty = sum_total_qty + rowQty - (previousQty == null ? 0 : previousQty);
             setSum_total_qty(sum_total_qty);
         }
 
