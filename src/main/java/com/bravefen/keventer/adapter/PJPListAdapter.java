@@ -88,8 +88,8 @@ public class PJPListAdapter extends BaseAdapter {
         this.lstoutletcustomerlist = lstoutletcustomerlist;
     }
     /**
-     * This constructor leaves viewInter null, so a PJP row click calls through a null viewInter;
-     * alertDialog is dismissed before that call.
+     * This constructor takes viewInter from ctx when ctx implements DashboardViewInter, else a PJP
+     * row click skips that call; alertDialog is dismissed before that call.
      */
     public PJPListAdapter(Context ctx, ArrayList<MasterPJPModel> lstmastercustomer,ArrayList<MasterPJPModel> listmasterPJP,boolean isPJP,Dialog alertDialog) {
 
@@ -100,6 +100,9 @@ public class PJPListAdapter extends BaseAdapter {
         this.arrayListPJP.addAll(listmasterPJP);
         this.isPJP = isPJP;
         this.alertDialog = alertDialog;
+        if (ctx instanceof DashboardViewInter) {
+            viewInter = (DashboardViewInter) ctx;
+        }
     }
     @Override
     public int getCount() {
@@ -267,7 +270,9 @@ public class PJPListAdapter extends BaseAdapter {
                     // the next filter call.
                     Singleton.setOutletPos("selectedCustPos", position, Ctx);
                     Singleton.setVisitStat(V_Stat);
-                    viewInter.showPjpDEtails(true,listmasterPJP.get(position),true);
+                    if (viewInter != null) {
+                        viewInter.showPjpDEtails(true,listmasterPJP.get(position),true);
+                    }
                 }
             });
         }else{
