@@ -73,6 +73,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         QuestionAns questionAns = questionAnsList.get(position);
         holder.question.setText(questionAns.getQuestion().getQuestion());
+        int checkedId = holder.ansContainer.getCheckedRadioButtonId();
+        holder.ansContainer.removeAllViews();
 
         // The listener is set before the buttons are added, so checking the first button below
         // records that answer as the default.
@@ -84,6 +86,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         });
 
         ArrayList<Answer> answerList = questionAns.getAnswerList();
+        int selected = 0;
+        for (int i = 0; i < answerList.size(); i++) {
+            if ((int) answerList.get(i).getAnswerId() == checkedId) {
+                selected = i;
+            }
+        }
         for(int i=0; i<answerList.size(); i++) {
             RadioButton radio = new RadioButton(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -96,8 +104,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.textbox_text_size));
 
             // The first answer is preselected, so every question has an answer even if the user
-            // never touches it.
-            if (i == 0) {
+            // never touches it; on a later bind the answer already chosen stays checked.
+            if (i == selected) {
                 radio.setChecked(true);
             }
             holder.ansContainer.addView(radio);
