@@ -70,7 +70,15 @@ public class DistributorAssetQuestionAdapter extends RecyclerView.Adapter<Distri
             }
         });
 
+        int checkedId = holder.ansContainer.getCheckedRadioButtonId();
+        holder.ansContainer.removeAllViews();
         ArrayList<Answer> answerList = questionAns.getAnswerList();
+        int selected = 0;
+        for (int i = 0; i < answerList.size(); i++) {
+            if ((int) answerList.get(i).getAnswerId() == checkedId) {
+                selected = i;
+            }
+        }
         for (int i = 0; i < answerList.size(); i++) {
             RadioButton radio = new RadioButton(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -83,8 +91,8 @@ public class DistributorAssetQuestionAdapter extends RecyclerView.Adapter<Distri
             radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.textbox_text_size));
 
             // The first answer starts selected, so every question has an answer even if the user
-            // never taps one.
-            if (i == 0) {
+            // never taps one; on a later bind the answer already chosen stays selected.
+            if (i == selected) {
                 radio.setChecked(true);
             }
             holder.ansContainer.addView(radio);
