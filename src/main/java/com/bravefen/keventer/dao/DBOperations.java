@@ -27,6 +27,7 @@ public class DBOperations {
         //createview for filtered discmaster needs condition by disc_group which we will get from outlet
         if(disc_group != null && !disc_group.isEmpty())
         {
+            db.execSQL("DROP VIEW IF EXISTS filtered_master_discount");
             String query = "CREATE VIEW IF NOT EXISTS filtered_master_discount" + " AS SELECT * FROM mast_discount WHERE mast_discount.disc_group" + " = " + "'" + disc_group.replace("'", "''") + "'";
             db.execSQL(query);
         }
@@ -38,6 +39,7 @@ public class DBOperations {
     {
         SQLiteDatabase db = dbhelper.getWritableDatabase();
 //createview for filtered productrate needs condition by rate_code which we will get from outlet
+        db.execSQL("DROP VIEW IF EXISTS filtered_master_rate");
         String query = "CREATE VIEW IF NOT EXISTS filtered_master_rate" + " AS SELECT * FROM mast_prod_rate WHERE mast_prod_rate.rate_code" + " = " + "'" + (rate_code == null ? null : rate_code.replace("'", "''")) + "'";
         db.execSQL(query);
         Log.e("DBOperations","view filter product rate created successfully");

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravefen.keventer.R;
@@ -51,6 +52,35 @@ public class DistributorMenuTest extends DistributorSteps {
         assertTrue(order, order.contains("^D002^Ghosh Agencies^"));
         assertTrue(order, order.contains("~P001^"));
         waitFor(() -> dialogTexts().toString().contains("placed successfully"));
+    }
+
+    @Test
+    public void anOrderAfterAnOutletsDetailIsPricedAtTheDistributorsRates() {
+        // Before the distributor, an outlet's detail (rate code RC1, discount group DG1) is opened,
+        // then left for the dashboard from the drawer
+        openList();
+        click(R.id.ln_drawer_pjp);
+        ListView outlets = (ListView) dashboard.findViewById(R.id.ls_pjplist);
+        outlets.getAdapter().getView(0, null, outlets).findViewById(R.id.base_outlet_list_item).performClick();
+        later(1000);
+        assertEquals("Outlet Detail", header());
+        click(R.id.ln_drawer_dashboard);
+        tapTile(R.id.distListLayRight, R.id.distListLayLeft);
+        ListView list = (ListView) dashboard.findViewById(R.id.ls_distributor_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.base_outlet_list_item).performClick();
+        idle();
+        click(R.id.button_next);
+        tapTile(R.id.orderLayRight, R.id.orderLayLeft);
+        type("Toned Milk 500 ml", "2");
+        dashboard.findViewById(R.id.summary).performClick();
+        later(200);
+        dialog("Dialog Fragment").findViewById(R.id.submit_summary).performClick();
+        later(3000);
+        waitFor(() -> !server.received("AddPreOrder").isEmpty());
+        // 2 cases at RC2's 430 a case less DG2's 8 a case (the outlet's RC1 and DG1: 450 and 5)
+        String order = server.received("AddPreOrder").get(0);
+        assertTrue(order, order.contains("^D002^Ghosh Agencies^"));
+        assertTrue(order, order.contains("~P001^25^ ^ ^2.00^ ^860.0^860.0^16.0^"));
     }
 
     @Test
