@@ -94,12 +94,14 @@ public class DownloadDatabase {
             //  this will be used in progress dialog
             lenghtOfFile = conection.getContentLength();
 
-            databasePath = Constants.DATABASENAME2;   //the file is downloaded straight to the app's database path
+            databasePath = Constants.DATABASENAME2;   //the file is downloaded to a temporary file, then moved to the app's database path
+            File tempFile = new File(databasePath + ".tmp");
+            boolean downloaded = false;
 
             try {
                 databasePackage = databasePackage.replaceAll(" ", "%20");
                 input = new URL(databasePackage).openStream();
-                output = new FileOutputStream(new File(databasePath));
+                output = new FileOutputStream(tempFile);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -113,6 +115,14 @@ public class DownloadDatabase {
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
+                output.flush();
+                output.close();
+                output = null;
+                if (lenghtOfFile > 0 && total != lenghtOfFile)
+                    throw new IOException("Incomplete database download");
+                if (!tempFile.renameTo(new File(databasePath)))
+                    throw new IOException("Could not move downloaded database");
+                downloaded = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -133,6 +143,8 @@ public class DownloadDatabase {
                 }
 
             }
+            if (!downloaded)
+                tempFile.delete();
 
             return null;
         }
