@@ -48,6 +48,8 @@ public class AnalyticsDashboardFrag extends Fragment implements AsyncInterface {
     private DashboardViewInter viewInter;
     private final String TAG = getClass().getSimpleName();
     private ChartRecyclerAdapter adapter;
+    private int pendingChartFetches;
+    private boolean saveAfterFetch;
 
     @Override
     public void onResume() {
@@ -135,9 +137,13 @@ public class AnalyticsDashboardFrag extends Fragment implements AsyncInterface {
                 SalesLiteSqlLiteHelper.getInstance(context).changeChartStatus(notEnabledchartList.get(position), true);
                 initViews();
                 bindChartDashboard();
-                // Runs after bindChartDashboard so the order saved includes the newly enabled
-                // chart.
-                saveChart();
+                // Runs once bindChartDashboard's fetches finish so the order saved includes the
+                // newly enabled chart.
+                if (pendingChartFetches > 0) {
+                    saveAfterFetch = true;
+                } else {
+                    saveChart();
+                }
 
 
             }
@@ -251,6 +257,7 @@ public class AnalyticsDashboardFrag extends Fragment implements AsyncInterface {
             // Charts without cached data are fetched asynchronously and added in
             // onChartDataSuccess, so they may appear out of database order.
             if (model.getBundleObj() == null) {
+                pendingChartFetches++;
                 new GetChartdataAsync(model, context, dbHelper.getUserId(), this).execute();
             } else {
                 adapter.addItem(model);
@@ -277,11 +284,23 @@ public class AnalyticsDashboardFrag extends Fragment implements AsyncInterface {
     @Override
     public void onChartDataSuccess(AnalyticsModel model) {
         adapter.addItem(model);
+        onChartFetchDone();
+    }
+
+    private void onChartFetchDone() {
+        if (pendingChartFetches > 0) {
+            pendingChartFetches--;
+        }
+        if (pendingChartFetches == 0 && saveAfterFetch) {
+            saveAfterFetch = false;
+            saveChart();
+        }
     }
 
     @Override
     public void onChartDataFAlilure(String msg) {
         // Any chart fetch failure shows this fixed message; the msg passed in is not displayed.
         AlertManager.showWrongOkAlert(context, "Error", "Error while saving !!", "OK");
+        onChartFetchDone();
     }
 }
