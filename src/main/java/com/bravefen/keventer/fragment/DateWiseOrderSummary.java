@@ -91,6 +91,8 @@ private int totalnoofVisitedFromPJP;
 	private double sum_total_no_cases = 0.0;
 	private double sum_total_order_value=0.0;
 	private void initViews(View rootView) {
+		sum_total_no_cases = 0.0;
+		sum_total_order_value = 0.0;
 		inflator = (LayoutInflater) context
 				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		dbHelper = SalesLiteSqlLiteHelper.getInstance(context);
@@ -133,7 +135,7 @@ for(OutletWiseOrderSummaryModel outletwisesummarymodel:listOutletWiseOrderSummar
 
 			// Line items are summed only for outlets with a non-zero total order; other outlets
 			// add nothing to the order value.
-			if ((!outletWiseOrderModel.getTotalOrder().equalsIgnoreCase("0.0")&&(outletWiseOrderModel.getTotalOrder()!=null&&!outletWiseOrderModel.getTotalOrder().isEmpty()))) {
+			if ((outletWiseOrderModel.getTotalOrder()!=null&&!outletWiseOrderModel.getTotalOrder().isEmpty()&&!outletWiseOrderModel.getTotalOrder().equalsIgnoreCase("0.0"))) {
 				listOrderedlistforsingleoutlet = dbHelper.getSingleOutletDetailedReport(dbHelper.getPJP_date(), outletWiseOrderModel.getOutletCode());
 				for (int i = 0; i < listOrderedlistforsingleoutlet.size(); i++) {
 					SKUwiseOrderReportModel orderddetailobj = listOrderedlistforsingleoutlet.get(i);
@@ -146,7 +148,9 @@ for(OutletWiseOrderSummaryModel outletwisesummarymodel:listOutletWiseOrderSummar
 
 			// Total cases is the sum of every outlet's total order. The order value is the sum of
 			// the net amounts of its line items, and discounts are not subtracted.
-			sum_total_no_cases = sum_total_no_cases + Double.parseDouble(outletWiseOrderModel.getTotalOrder());
+			if (outletWiseOrderModel.getTotalOrder()!=null&&!outletWiseOrderModel.getTotalOrder().isEmpty()) {
+				sum_total_no_cases = sum_total_no_cases + Double.parseDouble(outletWiseOrderModel.getTotalOrder());
+			}
 			sum_total_order_value  = sum_total_order_value+totalAmountSum;
 
 		}
