@@ -431,7 +431,7 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
             } else {
                 body.append("^ ^ ^").append(line.getSCHEMEQNTY());
             }
-            body.append("^ ^ ^ ^").append(first.getVAT_CODE())
+            body.append("^ ^ ^ ^").append(line.getVAT_CODE())
                     .append("^ ^ ^").append(timecurrent).append("^ ");
         }
         showPayment(body.toString());
