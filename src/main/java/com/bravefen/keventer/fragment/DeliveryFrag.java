@@ -459,7 +459,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                             nob = Integer.parseInt(tvproductid.getText().toString().split("_")[1]);
 
                       if (tvdisc.getText().toString() != null && !tvdisc.getText().toString().isEmpty())
-                        disc = Double.parseDouble(tvdisc.getText().toString());
+                        disc = Double.parseDouble(tvdisc.getText().toString().replace(',', '.'));
 
                     if (tvproductid.getText().toString() != null && !tvproductid.getText().toString().isEmpty())
                         ratebasic = Double.parseDouble(tvproductid.getText().toString().split("_")[2]);
@@ -491,7 +491,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                     if (tvmrp.getText().toString() != null && !tvmrp.getText().toString().isEmpty()) {
 
                         if (!tvmrp.getText().toString().equalsIgnoreCase("X")) {
-                            double casetobottle = totalnoofbottles / nob * Integer.parseInt(tvmrp.getText().toString());
+                            double casetobottle = (nob != 0 ? totalnoofbottles / nob : 0) * Double.parseDouble(tvmrp.getText().toString());
                             mrp = Double.parseDouble(tvmrp.getText().toString());
                         }
                     }
@@ -549,12 +549,12 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
             }
         }
 
+        checkanyinvalidinput = false;
         for (EditText edinput : edlistinput) {
-            if (edinput.length() > 0 || edinput.getText().toString() != null) {
-                checkanyinvalidinput = false;
-
+            EditText edschemeinput = (EditText) ((LinearLayout) edinput.getParent()).getChildAt(4);
+            if (!isValidinput(edinput.getText().toString()) && !isValidinput(edschemeinput.getText().toString())) {
+                checkanyinvalidinput = true;
             }
-
         }
 
         for (String s : str) {
@@ -976,10 +976,6 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                         AlertManager.showWrongOkAlert(getActivity(), "Alert!", "You cannot proceed keeping all the fields blank ", "OK");
                 }
 
-                // Clearing the flag here, after a result or an exception, lets Summary be pressed
-                // again.
-                isSummaryClicked = false;
-
             } catch (
                     Exception ex)
 
@@ -987,6 +983,10 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                 ex.printStackTrace();
                 Log.i("TAG", "Exception :: " + ex.getMessage());
             }
+
+            // Clearing the flag here, after a result or an exception, lets Summary be pressed
+            // again.
+            isSummaryClicked = false;
 
             Handler handler = new Handler();
 
@@ -1345,9 +1345,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                         }
                     } else {
 
-                        // With an empty field this adds the watcher to the field again, so every
-                        // further edit runs it once more per copy.
-                        edItemqty.addTextChangedListener(this);
+                        // With an empty field only the discount view is hidden.
                         itemDisc.setVisibility(View.GONE);
 
                     }
@@ -1545,7 +1543,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                 } else {
                                     if (qty.length() >= 4) {
                                         try {
-                                            totalnoofbottles = Integer.parseInt(qty) * nob;
+                                            totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                         } catch (NumberFormatException e) {
                                             e.printStackTrace();
                                             totalnoofbottles = 0;
@@ -1839,12 +1837,6 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                 }
                             }
                         }
-                    } else {
-
-
-                        edItemScheme.addTextChangedListener(this);
-
-
                     }
                 }
             });
@@ -1996,7 +1988,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                 } else {
                                     if (qty.length() >= 4) {
                                         try{
-                                            totalnoofbottles = Integer.parseInt(qty) * nob;
+                                            totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                         }catch (NumberFormatException e){
                                             e.printStackTrace();
                                             totalnoofbottles=0;
