@@ -68,9 +68,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -245,7 +247,7 @@ private	String jsonBody="";
 											.toString().trim());
 							// "#.##" with at most 2 fraction digits. For example, 400.5 - 100.25
 							// gives "300.25", and a due of 300.0 shows as "300".
-							DecimalFormat Dec = new DecimalFormat("#.##");
+							DecimalFormat Dec = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 							Dec.setMaximumFractionDigits(2);
 
 							// An entry above the payable amount is replaced with the payable
@@ -372,14 +374,13 @@ private	String jsonBody="";
 			final ImageView iv_cheque_image, final ImageView iv_signature) {
 		int errorCount = 0;
 		if (!et_receive_amount.getText().toString().trim().isEmpty()) {
-			// The parse happens before the format check, so a non-numeric entry throws here
-			// instead of setting an error. An empty or non-positive amount skips every check,
-			// including the signature, and passes validation.
-			if (Double.parseDouble(et_receive_amount.getText().toString()) > 0.0) {
-				if (!isDecimalValue(et_receive_amount.getText().toString())) {
-					errorCount++;
-					et_receive_amount.setError("Receive amount format is wrong!");
-				}
+			// The format check runs before the parse, so a non-numeric entry sets an error. An
+			// empty or non-positive amount skips every check, including the signature, and passes
+			// validation.
+			if (!isDecimalValue(et_receive_amount.getText().toString())) {
+				errorCount++;
+				et_receive_amount.setError("Receive amount format is wrong!");
+			} else if (Double.parseDouble(et_receive_amount.getText().toString()) > 0.0) {
 				if (radio_cheque.isChecked()) {
 					if (et_cheque_no.getText().toString().isEmpty()) {
 						errorCount++;
@@ -576,6 +577,7 @@ private	String jsonBody="";
 									public void run() {
 
 										getDialog().dismiss();
+										if (deliverSummaryFrag != null)
 										deliverSummaryFrag
 												.dismissDeliverySummaryFrag();
 
@@ -652,6 +654,7 @@ private	String jsonBody="";
 																								.dismiss();
 																						getDialog()
 																								.dismiss();
+																						if (deliverSummaryFrag != null)
 																						deliverSummaryFrag
 																								.dismissDeliverySummaryFrag();
 
@@ -684,6 +687,7 @@ private	String jsonBody="";
 																								.dismiss();
 																						getDialog()
 																								.dismiss();
+																						if (deliverSummaryFrag != null)
 																						deliverSummaryFrag
 																								.dismissDeliverySummaryFrag();
 
@@ -703,6 +707,7 @@ private	String jsonBody="";
 															|| result.isEmpty()) {
 
 														getDialog().dismiss();
+														if (deliverSummaryFrag != null)
 														deliverSummaryFrag
 																.dismissDeliverySummaryFrag();
 

@@ -228,6 +228,20 @@ public class DeliveryTest extends OutletVisitTest {
     }
 
     @Test
+    public void aReceivedAmountOfJustAPointIsRefused() {
+        openOutlet("C001");
+        click(R.id.lin_outlet_delivery);
+        type(qtyBox("Toned Milk 500 ml"), "2");
+        DeliveryPayment payment = submitSummary(openSummary());
+        View screen = payment.getView();
+        type(screen.findViewById(R.id.et_receive_amount), ".");
+        screen.findViewById(R.id.submit_payment_details).performClick();
+        idle();
+        assertEquals("Receive amount format is wrong!", error(screen, R.id.et_receive_amount));
+        assertTrue(server.received("AddInvoice").isEmpty());
+    }
+
+    @Test
     public void aDeliveryIsTakenOnlyOnThePlansDay() {
         openOutlet("C001");
         click(R.id.lin_outlet_delivery);
