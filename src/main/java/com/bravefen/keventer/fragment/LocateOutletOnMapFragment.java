@@ -56,6 +56,7 @@ public class LocateOutletOnMapFragment extends Fragment implements AsyncInterfac
     private LatLng destinationPoint;
     private Context context;
     private DashboardViewInter viewInter;
+    private ArrayList<PolylineOptions> pendingPolylines;
     private SalesLiteCustomButton btnNext;
     private SalesLiteSqlLiteHelper dbHelper;
     private ArrayList<LatLng> sourceDestBundle;
@@ -209,6 +210,16 @@ public class LocateOutletOnMapFragment extends Fragment implements AsyncInterfac
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            mapView.onDestroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Method to drow call method to drow marker
      * @param sourcedest source nad destination point
@@ -310,6 +321,10 @@ public class LocateOutletOnMapFragment extends Fragment implements AsyncInterfac
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (googleMap == null) {
+                        pendingPolylines = polylineOptionsList;
+                        return;
+                    }
                     for (int i=0;i<polylineOptionsList.size();i++) {
                         googleMap.addPolyline(polylineOptionsList.get(i));
                     }
@@ -335,8 +350,8 @@ public class LocateOutletOnMapFragment extends Fragment implements AsyncInterfac
         switch (view.getId()){
             case R.id.btn_proceed_from_map:
                 viewInter.goBack();
-                // Passes the first customer in the list, not the one at position.
-                viewInter.addOutletMenu(true,lsMastCust.get(0),isPjp());
+                // Passes the customer at position, the outlet shown on the map.
+                viewInter.addOutletMenu(true,lsMastCust.get(position),isPjp());
                 break;
         }
 
@@ -366,6 +381,11 @@ public class LocateOutletOnMapFragment extends Fragment implements AsyncInterfac
         // googleMap is assigned only here. Markers and the camera animation wait for it, since
         // both use the field.
         googleMap=gMap;
+        if (pendingPolylines != null) {
+            for (int i = 0; i < pendingPolylines.size(); i++)
+                googleMap.addPolyline(pendingPolylines.get(i));
+            pendingPolylines = null;
+        }
         putSourceandDestinationMarker(sourceDestBundle);
         animateMap(2000);
     }

@@ -72,6 +72,10 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** Nothing to release: this stand-in loads no tiles. */
+    public void onDestroy() {
+    }
+
     /** Hands the map to the callback on the main thread. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
