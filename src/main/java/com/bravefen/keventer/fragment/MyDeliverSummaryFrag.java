@@ -944,11 +944,11 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 			// increment the numeric part of the non-vat invoice code, keeping its width
 			try
 			{
-				// The first four characters are treated as the prefix and everything from index 5
+				// The first five characters are treated as the prefix and everything from index 5
 				// onward as the counter, so the code needs at least six characters. A shorter code
 				// or a non-numeric tail throws and is swallowed, and the stored code is then left
 				// unchanged.
-				String stringSet = lastNonvatInvoceCode.substring(0, 4);
+				String stringSet = lastNonvatInvoceCode.substring(0, 5);
 				String intSet = lastNonvatInvoceCode.substring(5, lastNonvatInvoceCode.length());
 
 				Integer intSetInt = Integer.parseInt(intSet);
@@ -957,9 +957,8 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 				if (intSetInt == 0) {
 					newNonvatInvoceCode = stringSet;
 					// When the numeric part is zero, the code is rebuilt as the prefix, then width
-					// minus one zeros, then "1". For example, "ABCD-000" becomes "ABCD001". The
-					// fifth character is dropped in both branches, because only substring(0,4) and
-					// substring(5) are kept.
+					// minus one zeros, then "1". For example, "ABCD-000" becomes "ABCD-001". The
+					// fifth character is kept in both branches as part of the prefix.
 					for (int i = 0; i < intSet.length() - 1; i++) {
 						newNonvatInvoceCode = newNonvatInvoceCode + "0";
 					}
@@ -1043,7 +1042,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
                                     + " "
                                     + "^"
                                     // VAT code
-                                    + listInvoice.get(0).getVAT_CODE()
+                                    + trninvoicemod.getVAT_CODE()
 
                                     + "^"
                                     + " "
@@ -1115,7 +1114,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 						+ " "
 						+ "^"
 						// VAT code
-						+ listInvoice.get(0).getVAT_CODE()
+						+ trninvoicemod.getVAT_CODE()
 						+ "^"
 						+ " "
 						+ "^"

@@ -224,6 +224,8 @@ public class MyWorkTest extends AppTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("^D001^"));
         assertTrue(sent.get(0), sent.get(0).contains("~P003^") && sent.get(0).contains("~P008^"));
+        // The next sale takes the following non-VAT invoice code, in the same form
+        assertEquals("INVC-0002", SalesLiteSqlLiteHelper.getInstance(dashboard).getNonvatInvoceCode());
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_button).performClick();
         waitFor(() -> "Dashboard".equals(header()));
         List<String> after = myStock();
