@@ -263,12 +263,12 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                                 "OK");
                     }
                 }
-                // Clears the summary guard so the button can start another calculation.
-                isSummaryClicked = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.i("TAG", "Exception :: " + ex.getMessage());
             }
+            // Clears the summary guard so the button can start another calculation.
+            isSummaryClicked = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -685,7 +685,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                     }
 
                     if ((tvdisc.getText().toString() != null) && (!tvdisc.getText().toString().isEmpty())) {
-                        disc = (tvdisc.getText().toString() != null ? Double.parseDouble(tvdisc.getText().toString()) : 0.00d);
+                        disc = (tvdisc.getText().toString() != null ? Double.parseDouble(tvdisc.getText().toString().replace(',', '.')) : 0.00d);
                     }
                     if ((tvproductid.getText().toString() != null) && (!tvproductid.getText().toString().isEmpty())) {
                         ratebasic = Double.parseDouble(tvproductid.getText().toString().split("_")[2]);
@@ -716,7 +716,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
 
                     if ((tvmrp.getText().toString() != null) && (!tvmrp.getText().toString().isEmpty())
                             && (!tvmrp.getText().toString().equalsIgnoreCase("X"))) {
-                        double pricevalofaitem = totalnoofbottles / nob * Integer.parseInt(tvmrp.getText().toString());
+                        double pricevalofaitem = (nob != 0 ? totalnoofbottles / nob : 0) * Double.parseDouble(tvmrp.getText().toString());
                         mrp = Double.parseDouble(tvmrp.getText().toString());
                     }
 
@@ -768,8 +768,12 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
         }
 
         Log.e("tag", str.toString());
+        checkanyinvalidinput = false;
         for (EditText edinputcase : edlistinput) {
-            checkanyinvalidinput = false;
+            EditText edschemecase = (EditText) ((LinearLayout) edinputcase.getParent()).getChildAt(4);
+            if (!isValidinput(edinputcase.getText().toString()) && !isValidinput(edschemecase.getText().toString())) {
+                checkanyinvalidinput = true;
+            }
         }
         // The order total is the sum of the line amounts in str, not of MRP values.
         for (String s : str) {
@@ -814,7 +818,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
         ((DashboardViewInter) getActivity()).getHeaderTextView().setText("My Sales");
         if (!new File(Constants.DATABASENAME2).exists()) {
             reLaunchAPP();
-        } else if (!listOrderItem.isEmpty()) {
+        } else if (listOrderItem != null && !listOrderItem.isEmpty()) {
             orderItemsearchBar.setVisibility(View.VISIBLE);
             edSearchOrderItem.setVisibility(View.VISIBLE);
             lnOrderDetailHeader.setVisibility(View.VISIBLE);
@@ -1438,9 +1442,6 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                         }
                     } else {
 
-                        // The text is empty here. The same watcher is registered again on the
-                        // field.
-                        edItemqty.addTextChangedListener(this);
                         itemDisc.setVisibility(View.GONE);
                     }
 
@@ -1839,7 +1840,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                         } else {
                             if (qty.length() >= 4) {
                                 try {
-                                    totalnoofbottles = Integer.parseInt(qty) * nob;
+                                    totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                 } catch (NumberFormatException ne) {
                                     ne.printStackTrace();
                                     totalnoofbottles = 0;
@@ -1854,7 +1855,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                             } else {
                                 convertedCasebottle = qty + ".00";
                                 try {
-                                    totalnoofbottles = Integer.parseInt(qty) * nob;
+                                    totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                     total_no_case = Double.parseDouble(convertedCasebottle);
                                 } catch (NumberFormatException ne) {
                                     total_no_case = 0d;
@@ -1870,9 +1871,6 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
 
                         }
 
-                    } else {
-
-                        edItemScheme.addTextChangedListener(this);
                     }
 
                 }
@@ -2014,7 +2012,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                                 } else {
                                     if (qty.length() >= 4) {
                                         try {
-                                            totalnoofbottles = Integer.parseInt(qty) * nob;
+                                            totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                         } catch (NumberFormatException ne) {
                                             ne.printStackTrace();
                                             totalnoofbottles = 0;
@@ -2029,7 +2027,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                                     } else {
                                         convertedCasebottle = qty + ".00";
                                         try {
-                                            totalnoofbottles = Integer.parseInt(qty) * nob;
+                                            totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                             total_no_case = Double.parseDouble(convertedCasebottle);
                                         } catch (NumberFormatException ne) {
                                             total_no_case = 0d;
