@@ -514,7 +514,7 @@ public class MyOrderFrag extends Fragment implements OnClickListener, Runnable, 
 
 
                         if(tvdisc.getText().toString() !=null && !tvdisc.getText().toString().isEmpty()){
-                            disc = Double.parseDouble(tvdisc.getText().toString());
+                            disc = Double.parseDouble(tvdisc.getText().toString().replace(',', '.'));
                         }
 
                         if(tvproductid.getText().toString() !=null && !tvproductid.getText().toString().isEmpty()){
@@ -547,7 +547,7 @@ public class MyOrderFrag extends Fragment implements OnClickListener, Runnable, 
                             // itemTotalmrp is computed and never used. Only the unit MRP in mrp
                             // goes into the totals. An MRP of "X" keeps the MRP from the previous
                             // row.
-                            double itemTotalmrp = ((int)((totalnoofbottles / nob) * Integer.parseInt(tvmrp.getText().toString())));
+                            double itemTotalmrp = ((int)((nob != 0 ? totalnoofbottles / nob : 0) * Double.parseDouble(tvmrp.getText().toString())));
                             mrp = Double.parseDouble(tvmrp.getText().toString());
                         }
                         // Quantity is read as cases.bottles. Each full case counts at the whole
@@ -709,15 +709,14 @@ private final Handler handler = new Handler()
                         AlertManager.showWrongOkAlert(getActivity(), "Alert!", "You cannot proceed keeping all the fields blank ", "OK");
                     }
                 }
-                // The flag is reset only when no exception is thrown. After an exception, Summary
-                // stays blocked until the view is created again.
-                isSummaryClicked = false;
             }
             catch(Exception ex)
             {
                 ex.printStackTrace();
                 Log.i("TAG", "Exception :: " + ex.getMessage());
             }
+            // The flag is reset after a result or an exception, so Summary can be pressed again.
+            isSummaryClicked = false;
 
             final Handler handler = new Handler();
             // Dismissal is posted, not done at once, so it runs after the dialog is shown. The
@@ -742,7 +741,7 @@ private final Handler handler = new Handler()
 
         if(new File(Constants.DATABASENAME2).exists()){
             // listOrderItem can be null here if the database query returned null.
-            if(!listOrderItem.isEmpty()) {
+            if(listOrderItem != null && !listOrderItem.isEmpty()) {
                 orderItemsearchBar.setVisibility(View.VISIBLE);
                 edSearchOrderItem.setVisibility(View.VISIBLE);
                 lnOrderDetailHeader.setVisibility(View.VISIBLE);
@@ -990,12 +989,6 @@ private final Handler handler = new Handler()
             itemMRP.setText((slordermod.getItemmrp()));
             itemDisc.setText(slordermod.getItemdisc());
 
-            if (hs.containsKey((slordermod.getItemid()+"_"+slordermod.getItemmrp()))) {
-                if (hs.get((slordermod.getItemid()+"_"+slordermod.getItemmrp())) != null && !hs.get((slordermod.getItemid()+"_"+slordermod.getItemmrp())).isEmpty()) {
-                    edItemqty.setText(hs.get((slordermod.getItemid()+"_"+slordermod.getItemmrp())));
-                }
-            }
-
 
             // v1 is never assigned, so the tag is always -1.
             final int position = lnbodylist.indexOfChild(v1);
@@ -1183,7 +1176,7 @@ private final Handler handler = new Handler()
 
                                                 if (slordermod.getItemdisc() != null) {
                                                     try {
-                                                        discount = Double.parseDouble(slordermod.getItemdisc()) * Integer.parseInt(totalqty.split("\\.")[0]) + (Double.parseDouble(slordermod.getItemdisc()) / nob) * Integer.parseInt(totalqty.split("\\.")[1]);
+                                                        discount = Double.parseDouble(slordermod.getItemdisc()) * Integer.parseInt(totalqty.split("\\.")[0]) + (Double.parseDouble(slordermod.getItemdisc()) / Integer.parseInt(itemID.getText().toString().split("_")[1])) * Integer.parseInt(totalqty.split("\\.")[1]);
 
 
 
@@ -1244,7 +1237,7 @@ private final Handler handler = new Handler()
                                                 double discount = 0;
                                                 if (slordermod.getItemdisc() != null) {
                                                     try {
-                                                        discount = Double.parseDouble(slordermod.getItemdisc()) * Integer.parseInt(convertedCasebottle.split("\\.")[0]) + (Double.parseDouble(slordermod.getItemdisc()) / nob) * Integer.parseInt(convertedCasebottle.split("\\.")[1]);
+                                                        discount = Double.parseDouble(slordermod.getItemdisc()) * Integer.parseInt(convertedCasebottle.split("\\.")[0]) + (Double.parseDouble(slordermod.getItemdisc()) / Integer.parseInt(itemID.getText().toString().split("_")[1])) * Integer.parseInt(convertedCasebottle.split("\\.")[1]);
 
 
                                                     } catch (NumberFormatException e) {
@@ -1369,8 +1362,7 @@ private final Handler handler = new Handler()
 
 
                     } else {
-                        // An emptied box is cleared and its discount hidden when focus leaves. The
-                        // watcher is added to the box again each time it is emptied.
+                        // An emptied box is cleared and its discount hidden when focus leaves.
                         edItemqty.setOnFocusChangeListener(new OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
@@ -1381,7 +1373,6 @@ private final Handler handler = new Handler()
                                 }
                             }
                         });
-                        edItemqty.addTextChangedListener(this);
                         itemDisc.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1391,6 +1382,12 @@ private final Handler handler = new Handler()
 
                 }
             });
+
+            if (hs.containsKey((slordermod.getItemid()+"_"+slordermod.getItemmrp()))) {
+                if (hs.get((slordermod.getItemid()+"_"+slordermod.getItemmrp())) != null && !hs.get((slordermod.getItemid()+"_"+slordermod.getItemmrp())).isEmpty()) {
+                    edItemqty.setText(hs.get((slordermod.getItemid()+"_"+slordermod.getItemmrp())));
+                }
+            }
             lnbodylist.addView(singleItemLayout);
             viewlist.add(singleItemLayout);
 
