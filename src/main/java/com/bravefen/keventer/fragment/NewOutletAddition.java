@@ -448,9 +448,9 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 						callLocationSettingAPI(0);
 					}
 				} else { // if one of mandatory field is empty
-					// With image capture enabled and a field missing, an alert appears only when
-					// the photo is the sole missing item. Any other gap is ignored silently on
-					// this path.
+					// With image capture enabled and a field missing, the photo alert appears only
+					// when the photo is the sole missing item. Any other gap gets the mandatory
+					// fields alert on this path.
 					if (dbHelper.isSettingsModulePermitted("Capture Outlet Image")) { //If outlet image module on
 						if (snapCount < 1 && !stvSpnDistributor.getText().toString().equalsIgnoreCase("SELECT DISTRIBUTOR") && 
 								!stvSpnRoute.getText().toString().equalsIgnoreCase("SELECT BEAT") && 
@@ -464,6 +464,8 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 							AlertManager.showWrongOkAlert(getActivity(),
 									"Alert!", "Take atleast one picture.\n",
 									"Ok");	
+						} else {
+							AlertManager.showWrongOkAlert(getActivity(), "Alert!","Please fill up all mandatory fields.\n", "Ok");
 						}
 
 					} else {
@@ -789,10 +791,11 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 				Log.e("NewOutlet", "All required changes were successfully made");
 				
 				// The settings dialog was accepted. With tag 0 from current callers, this branch
-				// opens the camera rather than showing the progress dialog.
+				// shows the progress dialog while the location is fetched.
 				locationPlugin.fetchLocation("instant");
+				forceStopLocationProgressThreadIfStuck();
 				
-				if(fetchLocationTag == 1)
+				if(fetchLocationTag == 0)
 					fetchlocationprogress.show();
 				else
 					openCamera(btnTakeSnap);
@@ -805,8 +808,9 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 				gpsTracker = new GPSTracker(getActivity());
 				if (gpsTracker.canGetLocation()) {
 					locationPlugin.fetchLocation("instant");
+					forceStopLocationProgressThreadIfStuck();
 					
-					if(fetchLocationTag == 1)
+					if(fetchLocationTag == 0)
 						fetchlocationprogress.show();
 					else
 						openCamera(btnTakeSnap);
@@ -1139,8 +1143,8 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 						int before, int count) {
 					String text = s.toString().toUpperCase(Locale.getDefault());
 					spnarrayRouteAdapter.Search(text);
-					// The search listener takes the label from the clicked row, but still reads
-					// the route code by position from the unfiltered datalist.
+					// The search listener takes the label from the clicked row and looks up the
+					// route code in datalist by that label.
 					lsroute.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								public void onItemClick(AdapterView<?> parent,
 										View view, int pos, long id) {
@@ -1151,7 +1155,12 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 									hideKeyboard(edroute);
 									alertDialog.dismiss();
 									Constants.isRootAlertBoxShown = false;
-									selectedRoute = datalist.get(pos).getRoute_code();
+									for (MasterRouteModel route : datalist) {
+										if (tv.getText().toString().equals(route.getRoute_descn())) {
+											selectedRoute = route.getRoute_code();
+											break;
+										}
+									}
 									System.out.println(selectedRoute);
 								}
 							});

@@ -91,6 +91,31 @@ public class NewOutletTest extends SurveysTestBase {
     }
 
     @Test
+    public void aBeatPickedAfterSearchingIsTheOneSent() throws Exception {
+        dashboard = startDashboard();
+        gpsOn();
+        openNewOutlet();
+        pick(R.id.rl_spn_distributor, 2);
+        // Sen Distributors' beats are Lake View Beat (R02), then Market Road Beat (R01); the
+        // search leaves Market Road first
+        shownView().findViewById(R.id.rl_spn_route).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_search_route)).setText("market");
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ls_route);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertTrue(texts(shownView()).toString(), texts(shownView()).contains("Market Road Beat"));
+        fillDetails("9830098300");
+        takePicture();
+
+        submit();
+        deviceIsAt(dashboard, 22.5740, 88.3630);
+        waitFor(() -> dialogTexts().contains("Data Submitted Successfully"));
+        JSONObject sent = new JSONObject(server.received("AddNewOutlet").get(0));
+        assertEquals("D001 R01", fields(sent, "DistributorId", "RouteNo"));
+    }
+
+    @Test
     public void offlineTheOutletIsKeptForSync() throws Exception {
         dashboard = startDashboard();
         gpsOn();
