@@ -238,11 +238,11 @@ public class OrderFrag extends Fragment implements OnClickListener,
 						}
 					}
 				}
-				isSummaryClicked = false;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.i("TAG", "Exception :: " + ex.getMessage());
 			}
+			isSummaryClicked = false;
 
 			// Posting the dismiss lets the dialog close after this message is done, even if it
 			// threw an exception.
@@ -650,7 +650,7 @@ public class OrderFrag extends Fragment implements OnClickListener,
 						if (tvdisc.getText().toString() != null
 								&& !tvdisc.getText().toString().isEmpty()) {
 							disc = Double.parseDouble(tvdisc.getText()
-									.toString());
+									.toString().replace(',', '.'));
 						}
 
 						if (tvproductid.getText().toString() != null
@@ -686,8 +686,8 @@ public class OrderFrag extends Fragment implements OnClickListener,
 										.equalsIgnoreCase("X")) {
 							// The first value is overwritten at once; only the plain MRP text is
 							// kept, and "X" marks an item with no MRP.
-							mrp = (totalnoofbottles / nob)
-									* Integer.parseInt(tvmrp.getText()
+							mrp = ((double) totalnoofbottles / nob)
+									* Double.parseDouble(tvmrp.getText()
 											.toString());
 							mrp = Double.parseDouble(tvmrp.getText().toString());
 						}
@@ -1097,19 +1097,6 @@ public class OrderFrag extends Fragment implements OnClickListener,
 			itemMRP.setText(slordermod.getItemmrp());
 			itemDisc.setText(slordermod.getItemdisc());
 
-			// Puts back a quantity typed before, keyed the same way as the text watcher stores it,
-			// so a reload keeps the user's entries.
-			if (hs.containsKey(slordermod.getItemid() + "_"
-					+ slordermod.getItemmrp())) {
-				if (hs.get(slordermod.getItemid() + "_"
-						+ slordermod.getItemmrp()) != null
-						&& !hs.get(
-								slordermod.getItemid() + "_"
-										+ slordermod.getItemmrp()).isEmpty()) {
-					edItemqty.setText(hs.get(slordermod.getItemid() + "_"
-							+ slordermod.getItemmrp()));
-				}
-			}
 			final int position = lnbodylist.indexOfChild(v1);
 			edItemqty.setTag(position);
 			edItemqty.setOnTouchListener(new OnTouchListener() {
@@ -1502,13 +1489,25 @@ public class OrderFrag extends Fragment implements OnClickListener,
 										}
 									}
 								});
-						edItemqty.addTextChangedListener(this);
 						itemDisc.setVisibility(View.GONE);
 					}
 
 				}
 			});
 
+			// Puts back a quantity typed before, keyed the same way as the text watcher stores it,
+			// so a reload keeps the user's entries.
+			if (hs.containsKey(slordermod.getItemid() + "_"
+					+ slordermod.getItemmrp())) {
+				if (hs.get(slordermod.getItemid() + "_"
+						+ slordermod.getItemmrp()) != null
+						&& !hs.get(
+								slordermod.getItemid() + "_"
+										+ slordermod.getItemmrp()).isEmpty()) {
+					edItemqty.setText(hs.get(slordermod.getItemid() + "_"
+							+ slordermod.getItemmrp()));
+				}
+			}
 			lnbodylist.addView(singleItemLayout);
 
 			viewlist.add(singleItemLayout);

@@ -226,6 +226,24 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void anItemWhoseMrpHasPaiseIsSummedAndSent() {
+        openVisitMenu("Annapurna Stores");
+        SalesLiteSqlLiteHelper.getInstance(dashboard).getWritableDatabase()
+                .execSQL("UPDATE mast_prod_rate SET mrp = '90.50' WHERE flcd = 'PN'");
+        tile(R.id.orderLayRight, R.id.orderLayLeft);
+        deviceIsAt(dashboard, 22.5731, 88.3612);
+        quantity("Paneer 200 g", "1");
+        summary();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Order Summary"));
+        assertEquals("1620.00", after(dialogTexts(), "Net Payable"));
+
+        submit();
+        waitFor(() -> dialogTexts().contains("Success"));
+        String order = server.received("AddPreOrder").get(0);
+        assertTrue(order, order.contains("~P009^90.50^ ^ ^1^ ^1620.0^1620.0^0.0^"));
+    }
+
+    @Test
     public void anOrderWithNoItemsDoesNotGoOn() {
         openOrder("Annapurna Stores");
         quantity("Toned Milk 500 ml", "0");
