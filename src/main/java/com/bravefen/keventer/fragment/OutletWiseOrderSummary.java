@@ -25,10 +25,12 @@ import com.bravefen.keventer.utils.Constants;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists each outlet for the current PJP date and totals cases, amount, discount and net pay; with
@@ -254,8 +256,9 @@ public class OutletWiseOrderSummary extends Fragment implements
 				}
 				
 				String caseno, bottleno;
-				// Unlike the order branch, a null total throws here, because no null or empty
-				// check comes first.
+				// As in the order branch, a null or empty total adds nothing to the sums.
+				if (outletWiseOrderSummaryObject.getTotalOrder() == null || outletWiseOrderSummaryObject.getTotalOrder().isEmpty())
+					continue;
 				if (outletWiseOrderSummaryObject.getTotalOrder().contains(".")) 
 				{
 					String[] qtyarray = outletWiseOrderSummaryObject.getTotalOrder()
@@ -303,21 +306,20 @@ public class OutletWiseOrderSummary extends Fragment implements
 		tvTotalnooutletCoveredVal.setText(String.valueOf(listOutletWiseOrderSummary.size()));
 		
 		// "##.##" leaves out trailing zeros, so this pads to two decimals: 3.1 shows as "3.10" and
-		// 3 as "3.00". Note the formatter also follows the device locale, so its decimal separator
-		// may not be ".".
-		if(String.valueOf(new DecimalFormat("##.##").format(sum_total_qty)).contains("."))
+		// 3 as "3.00".
+		if(String.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_qty)).contains("."))
 		{
-			if(String.valueOf(new DecimalFormat("##.##").format(sum_total_qty)).split("\\.")[1].length()==1)
+			if(String.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_qty)).split("\\.")[1].length()==1)
 			{
-				tvTotalNoCasesOrderedVal.setText(String.valueOf(new DecimalFormat("##.##").format(sum_total_qty)).split("\\.")[0]+"."+String.valueOf(new DecimalFormat("##.##").format(sum_total_qty)).split("\\.")[1]+"0");	
+				tvTotalNoCasesOrderedVal.setText(String.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_qty)).split("\\.")[0]+"."+String.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_qty)).split("\\.")[1]+"0");	
 				
 			
 			}	
 			else
-				tvTotalNoCasesOrderedVal.setText(String.valueOf(new DecimalFormat("##.##").format(sum_total_qty)));
+				tvTotalNoCasesOrderedVal.setText(String.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_qty)));
 		}
 	else
-		tvTotalNoCasesOrderedVal.setText(new DecimalFormat("##.##").format(sum_total_qty)+".00");
+		tvTotalNoCasesOrderedVal.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_qty)+".00");
 	
 	if(!isForStock)
 	{
@@ -330,7 +332,7 @@ public class OutletWiseOrderSummary extends Fragment implements
     tvTotalDiscountVal.setText(String.format("%.2f",Double.valueOf(sum_total_discount_value)));
     // Each total is rounded to two decimals before subtracting, so net pay matches the two shown
     // figures rather than the raw sums.
-    tvTotalnetPay.setText(String.format("%.2f",Double.parseDouble(new DecimalFormat("##.##").format(sum_total_order_value))-Double.parseDouble(new DecimalFormat("##.##").format(sum_total_discount_value))));
+    tvTotalnetPay.setText(String.format("%.2f",Double.parseDouble(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_order_value))-Double.parseDouble(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(sum_total_discount_value))));
 	}
 	else
 	{
