@@ -79,9 +79,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -176,7 +178,7 @@ public class PaymentCollectionsFrag extends Fragment implements WebServiceTask.W
                             Double payableAmount = Double.valueOf(payableAmountView.getText().toString().trim());
                             // Due is shown with at most two decimals and no trailing zeros. For
                             // example, 100 - 33.333 shows "66.67" and 1500 - 500 shows "1000".
-                            DecimalFormat dec = new DecimalFormat("#.##");
+                            DecimalFormat dec = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             dec.setMaximumFractionDigits(2);
                             if (receivedValue <= payableAmount) {
                                 double dueValue = payableAmount - receivedValue;
@@ -251,7 +253,7 @@ public class PaymentCollectionsFrag extends Fragment implements WebServiceTask.W
                         try {
                             // Reopening the picker restores the last chosen date from the tag. Any
                             // parse failure is caught below and the picker opens on today.
-                            if (!tvChequeDate.getTag().toString().isEmpty()) {
+                            if (tvChequeDate.getTag() != null && !tvChequeDate.getTag().toString().isEmpty()) {
                                 String[] date = tvChequeDate.getTag().toString().split("-");
                                 mYear = Integer.valueOf(Integer.parseInt(date[0]));
                                 mMonth = Integer.valueOf(Integer.parseInt(date[1]));
