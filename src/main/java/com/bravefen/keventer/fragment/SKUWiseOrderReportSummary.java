@@ -107,6 +107,12 @@ public class SKUWiseOrderReportSummary extends Fragment {
 		totalDisc = bundle.getDouble("total_disc");
 		totalNetPay = bundle.getDouble("total_netpay");
 
+		totalqtysum = 0f;
+		totalAmountSum = 0f;
+		totalDiscountSum = 0f;
+		totalcaseamt = 0;
+		totalbottleamt = 0;
+
 		for (SKUwiseOrderReportModel skuwisemodelObj : listSKuWisereport) {
 
 			// nob is the number of bottles in one case for this item; it must parse as an integer
