@@ -514,8 +514,14 @@ public class SinglePJPDetail extends Fragment implements OnClickListener,Locatio
 		case R.id.lin_outlet_payment:
 		case R.id.ib_payment:{
 			// A payable amount must parse as a number greater than 0. A non-numeric or empty value
-			// throws NumberFormatException here.
-			if(Double.parseDouble(getPjpModel().getPaybleAmt())>0){
+			// is treated as no payment due.
+			double payableAmt = 0;
+			try {
+				payableAmt = Double.parseDouble(getPjpModel().getPaybleAmt());
+			} catch (NumberFormatException e) {
+				payableAmt = 0;
+			}
+			if(payableAmt>0){
 			viewInter.addPaymentCollectionsFrag(true, getPjpModel(), isPjp());
 			}else{
 				AlertManager.showWrongOkAlert(getActivity(), "Error!", "No payment is due.", "Ok");
