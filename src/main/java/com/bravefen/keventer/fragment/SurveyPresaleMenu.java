@@ -277,7 +277,7 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 			tvEmptyStateNoQuestion.setVisibility(View.VISIBLE);
 		}
 
-		// When any objective question exists, entries 0 and 1 are both read.
+		// When any objective question exists, entry 0 is read, and entry 1 when present.
 		if (objectiveQuestionList != null) {
 			if (!objectiveQuestionList.isEmpty()) {
 
@@ -290,7 +290,9 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 					tvObjectiveQuestion1.setText(objectiveQuestionList.get(0)
 							.getQuestion() + " ?");
 
-				if (objectiveQuestionList.get(1).getQuestion().contains("?"))
+				if (objectiveQuestionList.size() < 2)
+					rlObjectQs2.setVisibility(View.GONE);
+				else if (objectiveQuestionList.get(1).getQuestion().contains("?"))
 					tvObjectiveQuestion2.setText(objectiveQuestionList.get(1)
 							.getQuestion());
 				else
@@ -586,6 +588,7 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 					gpsTracker = new GPSTracker(getActivity());
 					if (gpsTracker.isGPSEnabled()) {
 						locationPlugin.fetchLocation("instant");
+						forceStopLocationProgressThreadIfStuck();
 						fetchlocationprogress.show();
 					} else {
 						callLocationSettingAPI();

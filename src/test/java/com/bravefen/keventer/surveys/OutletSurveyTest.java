@@ -1,6 +1,7 @@
 package com.bravefen.keventer.surveys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,17 @@ public class OutletSurveyTest extends SurveysTestBase {
         tapTile(R.id.surveyLayRight, R.id.surveyLayLeft);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Survey is done for this outlet for the day."));
         assertEquals(1, server.received("AddOutletSurvey").size());
+    }
+
+    @Test
+    public void withOneObjectiveQuestionTheSurveyOpensShowingIt() {
+        dashboard = startDashboard();
+        gpsOn();
+        deviceUpdate("DELETE FROM mast_Survey WHERE Question = ?", "Would the outlet take a cooler?");
+        openSurveyOf("C001");
+        assertTrue(shown() instanceof SurveyPresaleMenu);
+        assertTrue(texts(shownView()).toString(), texts(shownView()).contains("Does the outlet keep our flavoured milk?"));
+        assertFalse(texts(shownView()).toString(), texts(shownView()).contains("Would the outlet take a cooler?"));
     }
 
     @Test
