@@ -482,8 +482,8 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
             bar.setData(reportData.data);
 
             // The bar colour is chosen by the bar's index in the combined palette: holo blue
-            // first, then the library's preset colour groups in order.
-            bar.setColor(colors.get(i));
+            // first, then the library's preset colour groups in order, wrapping around.
+            bar.setColor(colors.get(i % colors.size()));
 
             // Min and max are only tracked when there are at least two entries; with one entry the
             // step is taken from that entry's value instead.
@@ -642,7 +642,7 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
                     if (!filePath.isEmpty()) {
                         File fileImage = new File(filePath);
                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                        intentShareFile.setType("application/excel");
+                        intentShareFile.setType("image/*");
                         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileImage));
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
@@ -661,7 +661,7 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
                     if (!filePathExcel.isEmpty()) {
                         File fileExcel = new File(filePathExcel);
                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                        intentShareFile.setType("application/pdf");
+                        intentShareFile.setType("text/csv");
                         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileExcel));
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
