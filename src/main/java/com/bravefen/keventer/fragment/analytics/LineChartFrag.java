@@ -617,7 +617,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                     if (!path.isEmpty()) {
                         File fileImage = new File(path);
                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                        intentShareFile.setType("application/excel");
+                        intentShareFile.setType("image/*");
                         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileImage));
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
@@ -635,7 +635,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                     if (!url.isEmpty()) {
                         File fileExcel = new File(url);
                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                        intentShareFile.setType("application/pdf");
+                        intentShareFile.setType("text/csv");
                         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileExcel));
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
