@@ -685,7 +685,7 @@ public class PieChartFrag extends Fragment implements
 					if (!excelPath.isEmpty()) {
 						File fileExcel = new File(excelPath);
 						Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-						intentShareFile.setType("application/pdf");
+						intentShareFile.setType("text/csv");
 						intentShareFile
 								.putExtra(Intent.EXTRA_STREAM,
 										Uri.parse("file://"
@@ -709,7 +709,7 @@ public class PieChartFrag extends Fragment implements
 					if (!imagePath.isEmpty()) {
 						File fileImage = new File(imagePath);
 						Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-						intentShareFile.setType("application/pdf");
+						intentShareFile.setType("image/*");
 						intentShareFile
 								.putExtra(Intent.EXTRA_STREAM,
 										Uri.parse("file://"
