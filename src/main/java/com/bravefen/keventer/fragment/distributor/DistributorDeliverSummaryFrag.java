@@ -296,7 +296,7 @@ public class DistributorDeliverSummaryFrag extends DialogFragment implements Vie
                     .append("^").append(line.getRENTAL_VAT())
                     .append("^").append(line.getBILLAMOUNT())
                     .append("^ ^ ^").append(line.getSCHEMEQNTY())
-                    .append("^ ^ ^ ^").append(first.getVAT_CODE())
+                    .append("^ ^ ^ ^").append(line.getVAT_CODE())
                     .append("^ ^ ^").append(timeCurrent)
                     .append("^ ");
         }
