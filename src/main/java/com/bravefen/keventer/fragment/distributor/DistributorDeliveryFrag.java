@@ -208,15 +208,15 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 					}
 				}
 
-				// Re-enables the summary button path, which only starts a new worker thread while
-				// this is false.
-				isSummaryClicked = false;
-
 			}catch(Exception ex) {
 				ex.printStackTrace();
 				Log.i("TAG", "Exception :: "+ex.getMessage());
 
 			}
+
+			// Re-enables the summary button path, which only starts a new worker thread while
+			// this is false.
+			isSummaryClicked = false;
 
 			// A second dismiss is posted to the queue so the spinner also closes after the current
 			// message has been handled.
@@ -574,8 +574,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 				// A row counts as invalid only when both the quantity and the scheme fields fail
 				// isValidinput; one valid field is enough to build the row.
 				if(!isValidinput(ed.getText().toString()) && !isValidinput(edScheme.getText().toString())){
-					// Each row overwrites this flag, so after the loop it reflects only the last
-					// non-empty row.
+					// The pass after the loop sets the final flag from every row.
 					checkanyinvalidinput = true;
 					ed.setFocusable(true);
 				}else{
@@ -600,7 +599,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 					if(tvdisc.getText().toString() != null && !tvdisc.getText().toString().isEmpty()){
 
-						disc = Double.parseDouble(tvdisc.getText().toString());
+						disc = Double.parseDouble(tvdisc.getText().toString().replace(',', '.'));
 
 					}
 
@@ -652,7 +651,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 						// Integer division by nob; a nob of 0 from the item id throws
 						// ArithmeticException on this thread, and the result is not used
 						// afterwards.
-						double mrpOfQty = totalnoofbottles / nob * Integer.parseInt(tvmrp.getText().toString());
+						double mrpOfQty = (nob != 0 ? totalnoofbottles / nob : 0) * Double.parseDouble(tvmrp.getText().toString());
 
 						mrp = Double.parseDouble(tvmrp.getText().toString());
 
@@ -719,8 +718,11 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 		}
 
 		Log.e("tag", str.toString());
+		checkanyinvalidinput = false;
 		for(EditText e : edlistinput){
-			checkanyinvalidinput = false;
+			if(!isValidinput(e.getText().toString()) && !isValidinput(((EditText)((LinearLayout)e.getParent()).getChildAt(4)).getText().toString())){
+				checkanyinvalidinput = true;
+			}
 		}
 		for(String s : str)
 		{
@@ -778,7 +780,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 		if(dbExist.exists()){
 
-			if(!listOrderItem.isEmpty()){
+			if(listOrderItem != null && !listOrderItem.isEmpty()){
 
 				orderItemsearchBar.setVisibility(View.VISIBLE);
 				edSearchOrderItem.setVisibility(View.VISIBLE);
@@ -1551,9 +1553,6 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 					}else{
 
-						// On empty text this watcher is added again, so every clearing of the
-						// field adds one more copy of it.
-						edItemqty.addTextChangedListener(this);
 						itemDisc.setVisibility(View.GONE);
 
 					}
@@ -1803,7 +1802,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 										try {
 
-											totalnoofbottles = Integer.parseInt(qty) * nob;
+											totalnoofbottles = Integer.parseInt(qty) * nobforpre;
 
 										} catch (NumberFormatException e) {
 											e.printStackTrace();
@@ -2195,10 +2194,6 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 						}
 
-					}else{
-
-						edItemScheme.addTextChangedListener(this);
-
 					}
 
 
@@ -2414,7 +2409,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 										try {
 
-											totalnoofbottles = Integer.parseInt(qty) * nob;
+											totalnoofbottles = Integer.parseInt(qty) * nobforpre;
 
 										} catch (NumberFormatException e) {
 											e.printStackTrace();
