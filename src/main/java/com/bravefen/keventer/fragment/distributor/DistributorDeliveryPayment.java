@@ -68,9 +68,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -241,7 +243,7 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
                             Double receivedValue = Double.valueOf(s.toString());
                             Double payableAmount = Double.valueOf(payableAmountView.getText().toString().trim());
 
-                            DecimalFormat dec = new DecimalFormat("#.##");
+                            DecimalFormat dec = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             dec.setMaximumFractionDigits(2);
                             // For example, payable 350.5 and received 100 give a due amount of
                             // 250.5. "#.##" prints at most two decimals and drops trailing zeros.
@@ -322,10 +324,9 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
 
                         try {
                             // Reopens the picker on the date chosen before. The month is stored
-                            // 1-based, hence the -1 below. Before any date is set the tag is null,
-                            // so this throws, the catch below takes it, and the picker opens on
-                            // today.
-                            if (!tvChequeDate.getTag().toString().isEmpty()) {
+                            // 1-based, hence the -1 below. Before any date is set the tag is empty,
+                            // so this is skipped and the picker opens on today.
+                            if (tvChequeDate.getTag() != null && !tvChequeDate.getTag().toString().isEmpty()) {
                                 String[] parts = tvChequeDate.getTag().toString().split("-");
                                 mYear = Integer.valueOf(Integer.parseInt(parts[0]));
                                 mMonth = Integer.valueOf(Integer.parseInt(parts[1]));
@@ -423,9 +424,9 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
         boolean valid = false;
         int errorCount = 0;
 
-        // Every check is nested under a positive received amount. An empty or zero amount passes
-        // with no errors, and the submit goes through as a no-payment record.
-        if (!et_receive_amount.getText().toString().trim().isEmpty() && Double.parseDouble(et_receive_amount.getText().toString()) > 0) {
+        // Every check is nested under a positive or malformed received amount. An empty or zero
+        // amount passes with no errors, and the submit goes through as a no-payment record.
+        if (!et_receive_amount.getText().toString().trim().isEmpty() && (!isDecimalValue(et_receive_amount.getText().toString()) || Double.parseDouble(et_receive_amount.getText().toString()) > 0)) {
 
             if (!isDecimalValue(et_receive_amount.getText().toString())) {
                 errorCount++;
@@ -682,7 +683,8 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
                             @Override
                             public void run() {
                                 getDialog().dismiss();
-                                deliverSummaryFrag.dismissDeliverySummaryFrag();
+                                if (deliverSummaryFrag != null)
+                                    deliverSummaryFrag.dismissDeliverySummaryFrag();
                                 inter.goBack();
                                 Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
                             }
@@ -736,7 +738,8 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
                                                                             public void onClick(View v) {
                                                                                 AlertManager.successdialog.dismiss();
                                                                                 getDialog().dismiss();
-                                                                                deliverSummaryFrag.dismissDeliverySummaryFrag();
+                                                                                if (deliverSummaryFrag != null)
+                                                                                    deliverSummaryFrag.dismissDeliverySummaryFrag();
                                                                                 inter.goBack();
                                                                                 Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
                                                                             }
@@ -754,7 +757,8 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
                                                                             public void onClick(View v) {
                                                                                 alm.wrongokwithclickdialog.dismiss();
                                                                                 getDialog().dismiss();
-                                                                                deliverSummaryFrag.dismissDeliverySummaryFrag();
+                                                                                if (deliverSummaryFrag != null)
+                                                                                    deliverSummaryFrag.dismissDeliverySummaryFrag();
                                                                                 inter.goBack();
                                                                                 Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
                                                                             }
@@ -767,7 +771,8 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
                                                 oflndata.SyncNow();
                                             } else if (result == null || result.isEmpty()) {
                                                 getDialog().dismiss();
-                                                deliverSummaryFrag.dismissDeliverySummaryFrag();
+                                                if (deliverSummaryFrag != null)
+                                                    deliverSummaryFrag.dismissDeliverySummaryFrag();
                                                 inter.goBack();
                                                 Constants.DELIVERY_PAYMENT_FRAG_ADDED = false;
                                             }
