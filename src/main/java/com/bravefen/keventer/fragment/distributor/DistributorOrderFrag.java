@@ -202,11 +202,11 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
                         AlertManager.showWrongOkAlert(getActivity(), "Alert!", "You cannot proceed keeping all the fields blank ", "OK");
                     }
                 }
-                isSummaryClicked = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.i("TAG", "Exception :: " + ex.getMessage());
             }
+            isSummaryClicked = false;
             // Dismissal is posted rather than done inline, so it runs after the dialog work queued
             // above.
             new Handler().postDelayed(new Runnable() {
@@ -521,7 +521,7 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
                             nob = Integer.parseInt(tvproductid.getText().toString().split("_")[1]);
                         }
                         if (tvdisc.getText().toString() != null && !tvdisc.getText().toString().isEmpty()) {
-                            disc = Double.parseDouble(tvdisc.getText().toString());
+                            disc = Double.parseDouble(tvdisc.getText().toString().replace(',', '.'));
                         }
                         if (tvproductid.getText().toString() != null && !tvproductid.getText().toString().isEmpty()) {
                             ratebasic = Double.parseDouble(tvproductid.getText().toString().split("_")[2]);
@@ -545,8 +545,8 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
                         }
                         if (tvmrp.getText().toString() != null && !tvmrp.getText().toString().isEmpty() && !tvmrp.getText().toString().equalsIgnoreCase("X")) {
                             // totalnoofbottles here is the local that is always 0, so this value
-                            // is always 0 (and nob 0 would throw). Only mrp below is used.
-                            double total_mrp_for_one_item = (totalnoofbottles / nob) * Integer.parseInt(tvmrp.getText().toString());
+                            // is always 0. Only mrp below is used.
+                            double total_mrp_for_one_item = (nob != 0 ? totalnoofbottles / nob : 0) * Double.parseDouble(tvmrp.getText().toString());
                             mrp = Double.parseDouble(tvmrp.getText().toString());
                         }
                         // Line amount for the basic rate: per-case rate times cases, plus the
@@ -621,7 +621,7 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
         if (!file2.exists()) {
             reLaunchAPP();
         } else {
-            if (!listOrderItem.isEmpty()) { // making master search bar and heading visible starts
+            if (listOrderItem != null && !listOrderItem.isEmpty()) { // making master search bar and heading visible starts
                 orderItemsearchBar.setVisibility(View.VISIBLE);
                 edSearchOrderItem.setVisibility(View.VISIBLE);
                 lnOrderDetailHeader.setVisibility(View.VISIBLE);
@@ -877,11 +877,6 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
             itemDescn.setText(slordermod.getItemdesc());
             itemMRP.setText(slordermod.getItemmrp());
             itemDisc.setText(slordermod.getItemdisc());
-            if (hs.containsKey(slordermod.getItemid() + "_" + slordermod.getItemmrp())) {
-                if (hs.get(slordermod.getItemid() + "_" + slordermod.getItemmrp()) != null && !hs.get(slordermod.getItemid() + "_" + slordermod.getItemmrp()).isEmpty()) {
-                    edItemqty.setText(hs.get(slordermod.getItemid() + "_" + slordermod.getItemmrp()));
-                }
-            }
             // v1 is never assigned in this class, so indexOfChild returns -1 and every row's tag
             // is -1.
             int position = lnbodylist.indexOfChild(v1);
@@ -1144,9 +1139,6 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
                                 }
                             }
                         });
-                        // This registers the same watcher again each time the field empties, so
-                        // later edits run this watcher once more per registration.
-                        edItemqty.addTextChangedListener(this);
                         itemDisc.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1156,6 +1148,12 @@ public class DistributorOrderFrag extends Fragment implements OnClickListener, R
 
                 }
             });
+
+            if (hs.containsKey(slordermod.getItemid() + "_" + slordermod.getItemmrp())) {
+                if (hs.get(slordermod.getItemid() + "_" + slordermod.getItemmrp()) != null && !hs.get(slordermod.getItemid() + "_" + slordermod.getItemmrp()).isEmpty()) {
+                    edItemqty.setText(hs.get(slordermod.getItemid() + "_" + slordermod.getItemmrp()));
+                }
+            }
             lnbodylist.addView(singleItemLayout);
             viewlist.add(singleItemLayout);
         }
