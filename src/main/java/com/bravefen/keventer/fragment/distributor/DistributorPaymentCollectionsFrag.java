@@ -80,9 +80,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -197,7 +199,7 @@ public class DistributorPaymentCollectionsFrag extends Fragment implements WebSe
                         try {
                             Double receivedValue = Double.valueOf(s.toString());
                             Double payableAmount = Double.valueOf(payableAmountView.getText().toString().trim());
-                            DecimalFormat dec = new DecimalFormat("#.##");
+                            DecimalFormat dec = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             dec.setMaximumFractionDigits(2);
 
                             // Due equals payable minus received, shown with at most two decimals.
@@ -350,6 +352,7 @@ public class DistributorPaymentCollectionsFrag extends Fragment implements WebSe
 
             getChequeImageView().setTag("");
             getSignatureImageView().setTag("");
+            tvChequeDate.setTag("");
 
             getSubmitButtonLayout().setOnClickListener(this);
         }
