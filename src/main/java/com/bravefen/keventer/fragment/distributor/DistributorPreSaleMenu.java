@@ -531,9 +531,15 @@ public class DistributorPreSaleMenu extends Fragment implements View.OnClickList
             case R.id.paymentCollectionLayRight:
             case R.id.paymentCollectionLayLeft:
                 // The payable amount is a string and is parsed on every tap. A value that is null
-                // or not numeric throws here, because this case has no catch. Zero and negative
-                // amounts both count as nothing due.
-                if (Double.parseDouble(getMasterDistributorModel().getPayable_amount()) > 0) {
+                // or not numeric is treated as zero. Zero and negative amounts both count as
+                // nothing due.
+                double payable;
+                try {
+                    payable = Double.parseDouble(getMasterDistributorModel().getPayable_amount());
+                } catch (Exception e) {
+                    payable = 0;
+                }
+                if (payable > 0) {
                     viewInter.addDistributorPaymentCollectionsFrag(true, getMasterDistributorModel());
                 } else
                     AlertManager.showWrongOkAlert(getActivity(), "Error!", "No payment is due.", "Ok");
