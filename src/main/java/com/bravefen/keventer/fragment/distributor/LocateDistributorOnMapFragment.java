@@ -71,6 +71,7 @@ public class LocateDistributorOnMapFragment extends Fragment implements AsyncInt
     private MapView mapView;
     private SalesLiteCustomButton btnNext;
     private DashboardViewInter viewInter;
+    private ArrayList<PolylineOptions> pendingPolylines;
 
     @Override
     public void onAttach(Activity activity) {
@@ -182,6 +183,16 @@ public class LocateDistributorOnMapFragment extends Fragment implements AsyncInt
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            mapView.onDestroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
     private void putSourceandDestinationMarker(ArrayList<LatLng> sourcedest) {
         for (int i = 0; i < sourcedest.size(); i++)
             drawMarker(sourcedest.get(i), true, i);
@@ -256,6 +267,10 @@ public class LocateDistributorOnMapFragment extends Fragment implements AsyncInt
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (googleMap == null) {
+                        pendingPolylines = polylineOptionsList;
+                        return;
+                    }
                     for (int i =0; i < polylineOptionsList.size(); i++)
                         googleMap.addPolyline(polylineOptionsList.get(i));
                 }
@@ -278,9 +293,9 @@ public class LocateDistributorOnMapFragment extends Fragment implements AsyncInt
         switch (v.getId()) {
             case R.id.btn_proceed_from_map:
                 // The map screen is popped before the menu is pushed, so going back does not
-                // return to the map. The menu always gets element 0, not the element at position.
+                // return to the map. The menu gets the element at position.
                 viewInter.goBack();
-                viewInter.addDistributorMenu(true, lsMastCust.get(0));
+                viewInter.addDistributorMenu(true, lsMastCust.get(position));
                 break;
 
             default:
@@ -315,6 +330,11 @@ public class LocateDistributorOnMapFragment extends Fragment implements AsyncInt
 
         googleMap.setOnMarkerClickListener(this);
         this.googleMap = googleMap;
+        if (pendingPolylines != null) {
+            for (int i = 0; i < pendingPolylines.size(); i++)
+                googleMap.addPolyline(pendingPolylines.get(i));
+            pendingPolylines = null;
+        }
         // The markers must be drawn before animateMap so that the builder has points to build the
         // bounds from.
         putSourceandDestinationMarker(sourceDestBundle);
