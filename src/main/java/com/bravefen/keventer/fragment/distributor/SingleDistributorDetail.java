@@ -566,9 +566,9 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 		long currentTime = System.currentTimeMillis();
 
 		Date dt = new Date(currentTime);
-		// "hh" is the 12-hour clock with no AM/PM marker. For example, 15:30:00 is formatted as
-		// 03:30:00. The geocode payload uses "HH" instead.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// "HH" is the 24-hour clock. For example, 15:30:00 is formatted as 15:30:00, the same as
+		// the geocode payload.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String currentDate = sdf.format(dt);
 
 		JSONObject jObj = new JSONObject();
@@ -840,9 +840,15 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 		case R.id.lin_outlet_payment:
 		case R.id.ib_payment:
 
-			// payable_amount is a string. parseDouble() throws on text that is not a number and on
-			// null. A value of 0 or less counts as nothing due.
-			if (Double.parseDouble(getDistributorModel().getPayable_amount()) > 0) {
+			// payable_amount is a string. Text that is not a number, null, or a value of 0 or less
+			// counts as nothing due.
+			double payable;
+			try {
+				payable = Double.parseDouble(getDistributorModel().getPayable_amount());
+			} catch (Exception e) {
+				payable = 0;
+			}
+			if (payable > 0) {
 				viewInter.addDistributorPaymentCollectionsFrag(true, getDistributorModel());
 			} else {
 				AlertManager.showWrongOkAlert(getActivity(), "Error!",
