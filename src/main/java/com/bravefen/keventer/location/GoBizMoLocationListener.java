@@ -63,11 +63,12 @@ public abstract class GoBizMoLocationListener implements LocationListener {
 
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		// Any provider outage ends the request with a failure of -1 latitude and longitude,
-		// without changing currentStatus.
-		if (status == LocationProvider.OUT_OF_SERVICE
-				|| status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
+		// Any provider outage ends a pending request with a failure of -1 latitude and
+		// longitude, and marks it done.
+		if (currentStatus == STATUS_PENDING && (status == LocationProvider.OUT_OF_SERVICE
+				|| status == LocationProvider.TEMPORARILY_UNAVAILABLE)) {
 			locationManager.removeUpdates(this);
+			currentStatus = STATUS_DONE;
 			GBZLocationListenerCallback callback = new GBZLocationListenerCallback();
 			callback.setInitTime(initiatedTime);
 			callback.setStatus(false);
@@ -175,6 +176,7 @@ public abstract class GoBizMoLocationListener implements LocationListener {
 							// This runs on the timeout thread, which has no looper;
 							// requestLocationUpdates needs one to deliver callbacks here.
 							Looper.prepare();
+							final Looper looper = Looper.myLooper();
 							locationManager.requestLocationUpdates(
 									LocationManager.NETWORK_PROVIDER,
 									0L, 0.0F,
@@ -187,11 +189,13 @@ public abstract class GoBizMoLocationListener implements LocationListener {
 										Thread.sleep(networkProviderTimeout);
 										cancelNetworkLocationUpdateTask.run();
 									} catch (Exception e) {
+									} finally {
+										looper.quit();
 									}
 								}
 							}.start();
-							// Blocks this thread to pump network callbacks, so executed is only
-							// set after the loop ends.
+							// Blocks this thread to pump network callbacks until the network
+							// timeout quits the looper, so executed is only set after the loop ends.
 							Looper.loop();
 						} else if (currentStatus == STATUS_PENDING) {
 							Log.d("LOG", "STATUS_PENDING");
