@@ -172,7 +172,7 @@ public class LocationPlugin{
 
 		goBizMoLocationListener.setLocationManager(locationManager);
 		// These modes try GPS first and fall back to network when both are enabled.
-		if ((preferredMode.equals("gpsnnetwork"))||(preferredMode.equals("instant"))||(preferredMode.equals("geotagmode"))) {
+		if ((preferredMode.equals("gpsnnetwork"))||(preferredMode.equals("instant"))||(preferredMode.equals("geotagmode"))||(preferredMode.equals("backgroundmode"))) {
 			if (isGPSEnabled && isNetworkEnabled) {
 				goBizMoLocationListener.init(GPS_LOCATION_WAIT_TIME,NETWORK_LOCATION_WAIT_TIME);
 			} else if (isGPSEnabled) {
@@ -201,6 +201,8 @@ public class LocationPlugin{
 			} else {
 				locationInterface.onfetchLocationFailure("0.0--0.0",context);
 			}
+		} else {
+			locationInterface.onfetchLocationFailure("0.0--0.0",context);
 		}
 	}
 	
