@@ -457,7 +457,7 @@ public class SpeedometerFrag extends Fragment implements AsyncInterface {
                         /**Sharing image*/
                         File fileImage = new File(filePath);
                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                        intentShareFile.setType("application/pdf");
+                        intentShareFile.setType("image/*");
                         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileImage));
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
@@ -478,7 +478,7 @@ public class SpeedometerFrag extends Fragment implements AsyncInterface {
                         /**Sharing Excel*/
                         File fileExcel = new File(filePath);
                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                        intentShareFile.setType("application/pdf");
+                        intentShareFile.setType("text/csv");
                         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileExcel));
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
