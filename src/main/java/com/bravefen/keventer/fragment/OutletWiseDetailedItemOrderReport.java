@@ -138,6 +138,10 @@ public class OutletWiseDetailedItemOrderReport extends Fragment
 		
 		skuReportAdapter=new SKUWiseReportAdapter(listOrderedlistforsingleoutlet, getActivity(),isForStock);
 		skuReportListView.setAdapter(skuReportAdapter);
+		totalcaseamt = 0;
+		totalbottleamt = 0;
+		totalAmountSum = 0f;
+		totalDiscountSum = 0f;
 		for (SKUwiseOrderReportModel  orderddetailobj:listOrderedlistforsingleoutlet)
 		{
             
