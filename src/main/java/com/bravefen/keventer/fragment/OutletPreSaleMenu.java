@@ -278,7 +278,14 @@ public class OutletPreSaleMenu extends Fragment implements View.OnClickListener 
 
             case R.id.paymentCollectionLayRight:
             case R.id.paymentCollectionLayLeft:
-                if (Double.parseDouble(getPjpModel().getPaybleAmt()) > 0) {
+                // A non-numeric or empty payable amount is treated as no payment due.
+                double payableAmt = 0;
+                try {
+                    payableAmt = Double.parseDouble(getPjpModel().getPaybleAmt());
+                } catch (NumberFormatException e) {
+                    payableAmt = 0;
+                }
+                if (payableAmt > 0) {
                     viewInter.addPaymentCollectionsFrag(true, getPjpModel(), isPjp());
                 } else {
                     AlertManager.showWrongOkAlert(getActivity(), "Error!", "No payment is due.", "Ok");
