@@ -1381,10 +1381,9 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                 qty = s.toString();
                                 if (qty.contains(".")) {
                                     quantityarray = qty.split("\\.");
-                                    // Unlike the watcher, this accepts two or more parts.
-                                    // isValidinput lets "2..5" through, and that splits into "2",
-                                    // "" and "5"; the empty second part then matches neither
-                                    // length branch.
+                                    // Unlike the watcher, this accepts two or more parts. A text
+                                    // such as "2..5" splits into "2", "" and "5"; the empty second
+                                    // part then matches neither length branch.
                                     if (quantityarray.length >= 2) {
 
                                         if (quantityarray[0] != null && !quantityarray[0].isEmpty()) {
