@@ -293,7 +293,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                         // The picker opens on the date already chosen. Tag part 0 is the 1-based
                         // month, hence the minus 1 below.
                         if (!txtDateEnteredStart.getTag().toString().isEmpty()) {
-                            String tg = (String) txtDateEnteredStart.getTag().toString();
+                            String tg = txtDateEnteredStart.getTag().toString();
                             String[] parts = tg.split("/");
                             mYearVal = Integer.valueOf(Integer.parseInt(parts[2]));
                             mMonthVal = Integer.valueOf(Integer.parseInt(parts[0]));
@@ -307,7 +307,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                         // The start date may not pass the chosen end date. With no end date, it
                         // may not pass today.
                         if (!txtDateEnteredEnd.getTag().toString().isEmpty()) {
-                            String tagg = (String) txtDateEnteredEnd.getTag().toString();
+                            String tagg = txtDateEnteredEnd.getTag().toString();
                             String[] partt = tagg.split("/");
                             int yearValw = Integer.valueOf(Integer.parseInt(partt[2]));
                             int monthValw = Integer.valueOf(Integer.parseInt(partt[0]));
@@ -383,7 +383,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                     try {
                         // Opens on the current end date.
                         if (!txtDateEnteredEnd.getTag().toString().isEmpty()) {
-                            String tag = (String) txtDateEnteredEnd.getTag().toString();
+                            String tag = txtDateEnteredEnd.getTag().toString();
                             String[] parts = tag.split("/");
                             mYearVal = Integer.valueOf(Integer.parseInt(parts[2]));
                             mMonthVal = Integer.valueOf(Integer.parseInt(parts[0]));
@@ -399,7 +399,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                             // are caught separately, so a bad start tag still leaves the max date
                             // set below.
                             if (!txtDateEnteredStart.getTag().toString().isEmpty()) {
-                                String tags = (String) txtDateEnteredStart.getTag().toString();
+                                String tags = txtDateEnteredStart.getTag().toString();
                                 String[] parts = tags.split("/");
                                 int yearVal = Integer.valueOf(Integer.parseInt(parts[2]));
                                 int monthVal = Integer.valueOf(Integer.parseInt(parts[0]));

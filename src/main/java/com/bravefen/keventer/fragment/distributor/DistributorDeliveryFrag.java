@@ -1200,15 +1200,15 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 			}
 
 			// number of bottles in the pre-ordered quantity
-			final int nobforpre = (int)Integer.parseInt(slordermod.getNob());
+			final int nobforpre = Integer.parseInt(slordermod.getNob());
 			// The pre-ordered quantity as a bottle count, e.g. "3.05" with nob 12 gives 3*12 + 5 =
 			// 41. It is the upper limit for the rows of a pre-order.
 			int prebottle;
 			if(slordermod.getQty().contains(".")) {
-				int precasetobottle = (int) Integer.parseInt(slordermod.getQty().split("\\.")[0]) * nobforpre;
+				int precasetobottle = Integer.parseInt(slordermod.getQty().split("\\.")[0]) * nobforpre;
 				prebottle = (int)precasetobottle + Integer.parseInt(slordermod.getQty().split("\\.")[1]);
 			} else {
-				int precasetobottle = (int) Integer.parseInt(slordermod.getQty()) * nobforpre;
+				int precasetobottle = Integer.parseInt(slordermod.getQty()) * nobforpre;
 				prebottle = (int)precasetobottle;
 			}
 			final int prebottletocompare = prebottle;
