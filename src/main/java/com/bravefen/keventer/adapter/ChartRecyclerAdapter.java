@@ -281,7 +281,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
         holder.title.setText(chartList.get(position).getChartText());
         // Converts the model id to a boxed Integer by going through its string form, e.g. id 42
         // becomes "42" and then Integer 42; an id beyond the int range makes parseInt throw here.
-        Integer itemId = Integer.valueOf(Integer.parseInt(""+chartList.get(position).getId()));
+        Integer itemId = Integer.parseInt(""+chartList.get(position).getId());
 
         // hide the view we are currently dragging
         holder.cardView.setVisibility(getDraggingId() == itemId ? View.INVISIBLE : View.VISIBLE);
@@ -395,13 +395,13 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
 
                 // Reading the first report entry seeds min and max; an empty report list throws
                 // here and the catch below leaves the chart blank.
-                float maxNumber = Float.valueOf(Float.parseFloat(data.reportList.get(0).yValue));
-                float minNumber = Float.valueOf(Float.parseFloat(data.reportList.get(0).yValue));
+                float maxNumber = Float.parseFloat(data.reportList.get(0).yValue);
+                float minNumber = Float.parseFloat(data.reportList.get(0).yValue);
 
                 for(int i = 0; i<data.reportList.size(); i++) {
 
                     ChartDataResponse.Data.ReportData reportData = data.reportList.get(i);
-                    float value = Float.valueOf(Float.parseFloat(reportData.yValue));
+                    float value = Float.parseFloat(reportData.yValue);
                     // Pairs of spaces are stripped from the x label so that long labels fit under
                     // the bar.
                     Bar bar = new Bar(reportData.xValue.replaceAll("  ", ""), value);
@@ -415,7 +415,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                     // Min and max only move when there is more than one entry; with one entry the
                     // step below uses the single value instead.
                     if(data.reportList.size()>1) {
-                        float number = Float.valueOf(Float.parseFloat(data.reportList.get(i).yValue));
+                        float number = Float.parseFloat(data.reportList.get(i).yValue);
 
                         if(number<minNumber) {
                             minNumber = number;
@@ -505,18 +505,18 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
                 lineSet.setThickness(5f);
                 // An empty report list throws here; the catch below leaves the line chart without
                 // data.
-                float maxNumber = Float.valueOf(Float.parseFloat(chart.reportList.get(0).yValue));
-                float minNumber = Float.valueOf(Float.parseFloat(chart.reportList.get(0).yValue));
+                float maxNumber = Float.parseFloat(chart.reportList.get(0).yValue);
+                float minNumber = Float.parseFloat(chart.reportList.get(0).yValue);
 
                 for(int i = 0; i<chart.reportList.size(); i++) {
                     ChartDataResponse.Data.ReportData reportData = chart.reportList.get(i);
-                    float value = Float.valueOf(Float.parseFloat(reportData.yValue));
+                    float value = Float.parseFloat(reportData.yValue);
                     Point point = new Point(reportData.xValue.replaceAll("  ", ""), value);
                     lineSet.addPoint(point);
                     point.setData(reportData.data);
 
                     if(chart.reportList.size()>1) {
-                        float number = Float.valueOf(Float.parseFloat(chart.reportList.get(i).yValue));
+                        float number = Float.parseFloat(chart.reportList.get(i).yValue);
 
                         if(number<minNumber) {
                             minNumber = number;
@@ -647,7 +647,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
 
                     // The maximum comes from the server as a string; a non-numeric value throws
                     // and the gauge is left at zero.
-                    speedometer.setMaxSpeed(Double.valueOf(Double.parseDouble(data.maxLimit)));
+                    speedometer.setMaxSpeed(Double.parseDouble(data.maxLimit));
 
                     speedometer.setMajorTickStep(5);
                     speedometer.setMinorTicks(4);
@@ -687,7 +687,7 @@ public class ChartRecyclerAdapter extends DragSortAdapter<ChartRecyclerAdapter.V
 
         for (int i = 0; i < data.reportList.size(); i++) {
             PieDataResponse.Data.ReportData reportData =data.reportList.get(i);
-            PieEntry pieEntry = new PieEntry(Float.valueOf(Float.parseFloat(reportData.value)),
+            PieEntry pieEntry = new PieEntry(Float.parseFloat(reportData.value),
                     reportData.label);
             pieEntry.setData(reportData.data);
             entries.add(pieEntry);

@@ -246,9 +246,9 @@ public class DSRFrag extends Fragment implements WebServiceTask.WebServiceTaskLi
                         // on, and the maximum below is still set.
                         if (dateView.getTag() != null && !dateView.getTag().toString().isEmpty()) {
                             String[] parts = dateView.getTag().toString().split("-");
-                            mYear = Integer.valueOf(Integer.parseInt(parts[0]));
-                            mMonth = Integer.valueOf(Integer.parseInt(parts[1]));
-                            mDay = Integer.valueOf(Integer.parseInt(parts[2]));
+                            mYear = Integer.parseInt(parts[0]);
+                            mMonth = Integer.parseInt(parts[1]);
+                            mDay = Integer.parseInt(parts[2]);
                             try {
                                 // Converts the stored 1-based month back to the 0-based month that
                                 // DatePicker expects.

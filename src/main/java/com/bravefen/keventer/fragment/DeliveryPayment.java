@@ -887,9 +887,9 @@ private	String jsonBody="";
 
 						// The month in the tag is 1-based, so 1 is subtracted when it is handed
 						// back to the picker.
-						mYear = Integer.valueOf(Integer.parseInt(parts[0]));
-						mMonth = Integer.valueOf(Integer.parseInt(parts[1]));
-						mDay = Integer.valueOf(Integer.parseInt(parts[2]));
+						mYear = Integer.parseInt(parts[0]);
+						mMonth = Integer.parseInt(parts[1]);
+						mDay = Integer.parseInt(parts[2]);
 						try {
 							mDatePicker.getDatePicker().updateDate(mYear,
 									mMonth - 1, mDay);

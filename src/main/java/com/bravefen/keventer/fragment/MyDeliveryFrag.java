@@ -400,9 +400,9 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                         try {
                             if (!txtInvoiceDateVal.getTag().toString().isEmpty()) {
                                 String[] split = txtInvoiceDateVal.getTag().toString().split("-");
-                                Integer year = Integer.valueOf(Integer.parseInt(split[0]));
-                                Integer month = Integer.valueOf(Integer.parseInt(split[1]));
-                                Integer date = Integer.valueOf(Integer.parseInt(split[2]));
+                                Integer year = Integer.parseInt(split[0]);
+                                Integer month = Integer.parseInt(split[1]);
+                                Integer date = Integer.parseInt(split[2]);
                                 try {
                                     mDatePicker.getDatePicker().updateDate(year, month - 1,
                                             date);
@@ -1470,7 +1470,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                     if (!hasFocus) {
                         if ((s.toString().length() > 0)) {
                             try {
-                                Double qty1 = Double.valueOf(Double.parseDouble(s.toString()));
+                                Double qty1 = Double.parseDouble(s.toString());
                                 slordermod.setQuantity(s.toString());
                                 keyListener = edItemqty.getKeyListener();
                                 hs.put(slordermod.getItemid() + "_" + slordermod.getItemmrp(), s.toString());

@@ -255,9 +255,9 @@ public class PaymentCollectionsFrag extends Fragment implements WebServiceTask.W
                             // parse failure is caught below and the picker opens on today.
                             if (tvChequeDate.getTag() != null && !tvChequeDate.getTag().toString().isEmpty()) {
                                 String[] date = tvChequeDate.getTag().toString().split("-");
-                                mYear = Integer.valueOf(Integer.parseInt(date[0]));
-                                mMonth = Integer.valueOf(Integer.parseInt(date[1]));
-                                mDay = Integer.valueOf(Integer.parseInt(date[2]));
+                                mYear = Integer.parseInt(date[0]);
+                                mMonth = Integer.parseInt(date[1]);
+                                mDay = Integer.parseInt(date[2]);
                                 try {
                                     // The tag month is 1-based and the picker wants 0-based, so 3
                                     // becomes 2.

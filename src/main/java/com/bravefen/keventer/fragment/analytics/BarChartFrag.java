@@ -286,9 +286,9 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
                             // Tag layout is month/day/year, so parts[2] is the year, parts[0] the
                             // month and parts[1] the day. The month is one-based here, so
                             // updateDate below subtracts 1.
-                            mYear = Integer.valueOf(Integer.parseInt(parts[2]));
-                            mMonth = Integer.valueOf(Integer.parseInt(parts[0]));
-                            mDay = Integer.valueOf(Integer.parseInt(parts[1]));
+                            mYear = Integer.parseInt(parts[2]);
+                            mMonth = Integer.parseInt(parts[0]);
+                            mDay = Integer.parseInt(parts[1]);
                             try {
                                 mDatePicker.getDatePicker().updateDate(mYear, mMonth - 1, mDay);
                             } catch (Exception e) {
@@ -300,9 +300,9 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
                         // end date cannot be picked. With no end tag, the cap is today.
                         if (!txtDateEnteredEnd.getTag().toString().isEmpty()) {
                             String[] parts = txtDateEnteredEnd.getTag().toString().split("/");
-                            int mYearEnd = Integer.valueOf(Integer.parseInt(parts[2]));
-                            int mMonthEnd = Integer.valueOf(Integer.parseInt(parts[0]));
-                            int mDayEnd = Integer.valueOf(Integer.parseInt(parts[1]));
+                            int mYearEnd = Integer.parseInt(parts[2]);
+                            int mMonthEnd = Integer.parseInt(parts[0]);
+                            int mDayEnd = Integer.parseInt(parts[1]);
 
                             Calendar calEnd = Calendar.getInstance();
                             calEnd.set(mYearEnd, mMonthEnd - 1, mDayEnd);
@@ -392,9 +392,9 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
                         if (!txtDateEnteredEnd.getTag().toString().isEmpty()) {
 
                             String[] parts = txtDateEnteredEnd.getTag().toString().split("/");
-                            mYear = Integer.valueOf(Integer.parseInt(parts[2]));
-                            mMonth = Integer.valueOf(Integer.parseInt(parts[0]));
-                            mDay = Integer.valueOf(Integer.parseInt(parts[1]));
+                            mYear = Integer.parseInt(parts[2]);
+                            mMonth = Integer.parseInt(parts[0]);
+                            mDay = Integer.parseInt(parts[1]);
 
                             try {
                                 mDatePicker.getDatePicker().updateDate(mYear, mMonth - 1, mDay);
@@ -409,9 +409,9 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
                             // shifted by one day on API 22.
                             if (!txtDateEnteredStart.getTag().toString().isEmpty()) {
                                 String[] parts = txtDateEnteredStart.getTag().toString().split("/");
-                                int mYearStrat = Integer.valueOf(Integer.parseInt(parts[2]));
-                                int mMonthStart = Integer.valueOf(Integer.parseInt(parts[0]));
-                                int mDayStart = Integer.valueOf(Integer.parseInt(parts[1]));
+                                int mYearStrat = Integer.parseInt(parts[2]);
+                                int mMonthStart = Integer.parseInt(parts[0]);
+                                int mDayStart = Integer.parseInt(parts[1]);
 
                                 Calendar calStrt = Calendar.getInstance();
                                 calStrt.set(mYearStrat, mMonthStart - 1, mDayStart);
@@ -453,8 +453,8 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
 
         // The first entry seeds both min and max, so a single-entry list gives min equal to max.
         // Every yValue must parse as a float, or parseFloat throws.
-        float maxValue = Float.valueOf(Float.parseFloat(data.reportList.get(0).yValue));
-        float minValue = Float.valueOf(Float.parseFloat(data.reportList.get(0).yValue));
+        float maxValue = Float.parseFloat(data.reportList.get(0).yValue);
+        float minValue = Float.parseFloat(data.reportList.get(0).yValue);
 
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(ColorTemplate.getHoloBlue());
@@ -473,7 +473,7 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
 
             ChartDataResponse.Data.ReportData reportData = data.reportList.get(i);
 
-            final float yValue = Float.valueOf(Float.parseFloat(reportData.yValue));
+            final float yValue = Float.parseFloat(reportData.yValue);
             // Double spaces are removed from the x label before it is used as the bar label.
             Bar bar = new Bar(reportData.xValue.replaceAll("  ", ""), yValue);
             barSet.addBar(bar);
@@ -488,7 +488,7 @@ public class BarChartFrag extends Fragment implements AsyncInterface {
             // Min and max are only tracked when there are at least two entries; with one entry the
             // step is taken from that entry's value instead.
             if (data.reportList.size() > 1) {
-                float number = Float.valueOf(Float.parseFloat(data.reportList.get(i).yValue));
+                float number = Float.parseFloat(data.reportList.get(i).yValue);
                 if (number < minValue) {
                     minValue = number;
                 }

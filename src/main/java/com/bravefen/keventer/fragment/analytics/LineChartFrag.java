@@ -295,9 +295,9 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                         if (!txtDateEnteredStart.getTag().toString().isEmpty()) {
                             String tg = txtDateEnteredStart.getTag().toString();
                             String[] parts = tg.split("/");
-                            mYearVal = Integer.valueOf(Integer.parseInt(parts[2]));
-                            mMonthVal = Integer.valueOf(Integer.parseInt(parts[0]));
-                            mDayVal = Integer.valueOf(Integer.parseInt(parts[1]));
+                            mYearVal = Integer.parseInt(parts[2]);
+                            mMonthVal = Integer.parseInt(parts[0]);
+                            mDayVal = Integer.parseInt(parts[1]);
                             try {
                                 mDatePicker.getDatePicker().updateDate(mYearVal, mMonthVal - 1, mDayVal);
                             } catch (Exception ee) {
@@ -309,9 +309,9 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                         if (!txtDateEnteredEnd.getTag().toString().isEmpty()) {
                             String tagg = txtDateEnteredEnd.getTag().toString();
                             String[] partt = tagg.split("/");
-                            int yearValw = Integer.valueOf(Integer.parseInt(partt[2]));
-                            int monthValw = Integer.valueOf(Integer.parseInt(partt[0]));
-                            int dayValw = Integer.valueOf(Integer.parseInt(partt[1]));
+                            int yearValw = Integer.parseInt(partt[2]);
+                            int monthValw = Integer.parseInt(partt[0]);
+                            int dayValw = Integer.parseInt(partt[1]);
                             final Calendar calw = Calendar.getInstance();
                             calw.set(yearValw, monthValw - 1, dayValw);
                             try {
@@ -385,9 +385,9 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                         if (!txtDateEnteredEnd.getTag().toString().isEmpty()) {
                             String tag = txtDateEnteredEnd.getTag().toString();
                             String[] parts = tag.split("/");
-                            mYearVal = Integer.valueOf(Integer.parseInt(parts[2]));
-                            mMonthVal = Integer.valueOf(Integer.parseInt(parts[0]));
-                            mDayVal = Integer.valueOf(Integer.parseInt(parts[1]));
+                            mYearVal = Integer.parseInt(parts[2]);
+                            mMonthVal = Integer.parseInt(parts[0]);
+                            mDayVal = Integer.parseInt(parts[1]);
                             try {
                                 mDatePicker.getDatePicker().updateDate(mYearVal, mMonthVal - 1, mDayVal);
                             } catch (Exception ee) {
@@ -401,9 +401,9 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
                             if (!txtDateEnteredStart.getTag().toString().isEmpty()) {
                                 String tags = txtDateEnteredStart.getTag().toString();
                                 String[] parts = tags.split("/");
-                                int yearVal = Integer.valueOf(Integer.parseInt(parts[2]));
-                                int monthVal = Integer.valueOf(Integer.parseInt(parts[0]));
-                                int dayVal = Integer.valueOf(Integer.parseInt(parts[1]));
+                                int yearVal = Integer.parseInt(parts[2]);
+                                int monthVal = Integer.parseInt(parts[0]);
+                                int dayVal = Integer.parseInt(parts[1]);
                                 final Calendar cal = Calendar.getInstance();
                                 cal.set(yearVal, monthVal - 1, dayVal);
                                 try {
@@ -443,11 +443,11 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
         LineChartView chart = getLineChart();
         final LineSet lineSet = new LineSet();
         lineSet.setThickness(5f);
-        float maxValue = Float.valueOf(Float.parseFloat(data.reportList.get(0).yValue));
-        float minValue = Float.valueOf(Float.parseFloat(data.reportList.get(0).yValue));
+        float maxValue = Float.parseFloat(data.reportList.get(0).yValue);
+        float minValue = Float.parseFloat(data.reportList.get(0).yValue);
         for (int i = 0; i < data.reportList.size(); i++) {
             ChartDataResponse.Data.ReportData reportData = data.reportList.get(i);
-            float yValue = Float.valueOf(Float.parseFloat(reportData.yValue));
+            float yValue = Float.parseFloat(reportData.yValue);
             // Double spaces are stripped from x labels before they are used as axis text.
             Point point = new Point(reportData.xValue.replaceAll("  ", ""), yValue);
             lineSet.addPoint(point);
@@ -455,7 +455,7 @@ public class LineChartFrag extends Fragment implements AsyncInterface {
             // back and skips points where it is null.
             point.setData(reportData.data);
             if (data.reportList.size() > 1) {
-                float number = Float.valueOf(Float.parseFloat((data.reportList.get(i).yValue)));
+                float number = Float.parseFloat((data.reportList.get(i).yValue));
                 if (number < minValue) {
                     minValue = number;
                 }

@@ -371,7 +371,7 @@ public class SpeedometerFrag extends Fragment implements AsyncInterface {
     private void speedoIniItalizer(SpeedoDataResponse.Data data) {
         getChartDataLay().setVisibility(View.VISIBLE);
         SpeedometerGauge speedometer = getSpeedometer();
-        speedometer.setMaxSpeed(Double.valueOf(Double.parseDouble(data.maxLimit)));
+        speedometer.setMaxSpeed(Double.parseDouble(data.maxLimit));
         // Major ticks come every 5 units, with 4 minor ticks between each pair.
         speedometer.setMajorTickStep(5);
         speedometer.setMinorTicks(4);

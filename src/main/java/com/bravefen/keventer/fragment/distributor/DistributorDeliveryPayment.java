@@ -328,9 +328,9 @@ public class DistributorDeliveryPayment extends DialogFragment implements WebSer
                             // so this is skipped and the picker opens on today.
                             if (tvChequeDate.getTag() != null && !tvChequeDate.getTag().toString().isEmpty()) {
                                 String[] parts = tvChequeDate.getTag().toString().split("-");
-                                mYear = Integer.valueOf(Integer.parseInt(parts[0]));
-                                mMonth = Integer.valueOf(Integer.parseInt(parts[1]));
-                                mDay = Integer.valueOf(Integer.parseInt(parts[2]));
+                                mYear = Integer.parseInt(parts[0]);
+                                mMonth = Integer.parseInt(parts[1]);
+                                mDay = Integer.parseInt(parts[2]);
                                 try {
                                     mDatePicker.getDatePicker().updateDate(mYear, mMonth - 1, mDay);
                                 } catch (Exception e) {
