@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.List;
 
-/** Job 1: log in, the dashboard by privilege, the second start, log out; and the sync button. */
+/** Log in, the dashboard by privilege, the second start, log out; and the sync button. */
 public class LoginDashboardTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 11, the charts opened full from their cards: the chart with its list below, a tapped entry
+ * The charts opened full from their cards: the chart with its list below, a tapped entry
  * showing its value or the chart one level down, the speedometer, and a report shown again for
  * the dates picked.
  */

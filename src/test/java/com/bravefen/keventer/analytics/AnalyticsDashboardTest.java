@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Job 11, the analytics dashboard: the charts of the user's settings, reordered by dragging,
+ * The analytics dashboard: the charts of the user's settings, reordered by dragging,
  * hidden through their menus and added back, the settings sent as AddChart; a chart saved as an
  * image and as a spreadsheet.
  */

@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 6: a delivery (invoice) at an outlet of today's plan, from its pre-order or from the product
+ * A delivery (invoice) at an outlet of today's plan, from its pre-order or from the product
  * list, its summary with the free items of the outlet's scheme, the payment with the customer's
  * signature, sent as AddInvoice; and the rules the screens keep.
  */

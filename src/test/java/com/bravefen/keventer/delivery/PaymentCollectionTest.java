@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Job 6: collecting what an outlet owes, in cash or by cheque (number, date, bank, a photo of the
+ * Collecting what an outlet owes, in cash or by cheque (number, date, bank, a photo of the
  * cheque) with the customer's signature, sent as AddPaymentCollection; and the payment checks.
  */
 public class PaymentCollectionTest extends OutletVisitTest {

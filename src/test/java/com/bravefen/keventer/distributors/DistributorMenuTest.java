@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: the distributor's menu and, from it, the order, the delivery with its payment and
+ * The distributor's menu and, from it, the order, the delivery with its payment and
  * signature, the payment collection, pre-orders, pre-purchases, the asset audit, the stock and the
  * skip with a remark.
  */

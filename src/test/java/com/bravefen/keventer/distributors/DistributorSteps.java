@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The steps a user takes on the distributors' screens, for the tests of job 12. */
+/** The steps a user takes on the distributors' screens, for the distributor tests. */
 abstract class DistributorSteps extends AppTest {
 
     protected MaxPreSaleDashboard dashboard;

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Job 12: the distributors' list, a distributor's detail (stock, sales, geotag) and the map. */
+/** The distributors' list, a distributor's detail (stock, sales, geotag) and the map. */
 public class DistributorTest extends DistributorSteps {
 
     @Test

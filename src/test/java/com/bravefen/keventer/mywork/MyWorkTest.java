@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 9 from the dashboard: my order, my stock, my delivery, my purchase of a pre-purchase
+ * From the dashboard: my order, my stock, my delivery, my purchase of a pre-purchase
  * invoice, view my stock, view sales and a day's products, the DSR.
  */
 public class MyWorkTest extends AppTest {

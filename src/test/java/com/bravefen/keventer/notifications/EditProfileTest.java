@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 13, the profile: from the drawer's Settings row the user edits name, mobile, email and photo
+ * The profile: from the drawer's Settings row the user edits name, mobile, email and photo
  * (through OpenCameraActivity); EditProfile reaches the server, the device keeps it and the drawer
  * shows it; offline it waits for the sync; what the screen refuses.
  */

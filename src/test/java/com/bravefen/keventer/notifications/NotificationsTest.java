@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 13, notifications: a push message handed to MyFirebaseMessagingService is stored, notified
+ * Notifications: a push message handed to MyFirebaseMessagingService is stored, notified
  * and counted on the drawer; the list from the drawer and one invoice's detail, marked read and
  * accepted as a purchase (AddPurchase), or kept for sync when offline.
  */

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 5 and part of job 4: an order at an outlet from its visit menu (the outlet's rates and its
+ * An order at an outlet from its visit menu (the outlet's rates and its
  * group's discount, the summary, submit online and offline), the outlet's stock, its pre-orders,
  * the reason for no order, and the last orders with one order's lines.
  */

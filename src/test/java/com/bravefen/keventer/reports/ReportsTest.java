@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 10: the reports tile and its menu; the day-wise, outlet-wise (with one outlet's items),
+ * The reports tile and its menu; the day-wise, outlet-wise (with one outlet's items),
  * SKU-wise and outlet stock summaries, worked out from the orders, stock and no-order reasons
  * that the outlet screens write to the device database on the same day.
  */

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 7: the cooler (asset) audit of an outlet from its visit menu (AddAssetService). */
+/** The cooler (asset) audit of an outlet from its visit menu (AddAssetService). */
 public class AssetAuditTest extends SurveysTestBase {
 
     /** Opens the visit menu of the journey plan's outlet, its asset list and the asset in the row. */

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Job 7: the market survey from the dashboard tile: surveys, their outlets, questions, answers. */
+/** The market survey from the dashboard tile: surveys, their outlets, questions, answers. */
 public class MarketSurveyTest extends SurveysTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 8: a new outlet with its distributor, beat, details, picture and location (AddNewOutlet). */
+/** A new outlet with its distributor, beat, details, picture and location (AddNewOutlet). */
 public class NewOutletTest extends SurveysTestBase {
 
     private void openNewOutlet() {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
-/** Job 7: the outlet survey from the outlet's visit menu (AddOutletSurvey). */
+/** The outlet survey from the outlet's visit menu (AddOutletSurvey). */
 public class OutletSurveyTest extends SurveysTestBase {
 
     /** Opens the visit menu of the journey plan's outlet and taps its survey tile. */
