@@ -410,6 +410,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
         ArrayList<Double> mrplist = new ArrayList<>();
 
         edlistinput = new ArrayList<EditText>();
+        checkanyinvalidinput = false;
 
         double sum = 0;
         double sumScheme = 0;
@@ -444,7 +445,6 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
 
 
                 if (isValidinput(ed.getText().toString()) || isValidinput(edScheme.getText().toString())) {
-                    checkanyinvalidinput = false;
 
                     // productid, nob and disc keep the previous row's value when this row's text
                     // is empty, because they are declared outside the loop.
@@ -543,17 +543,9 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                         listtrninvoicemodel.add(trnInvoiceModel);
                     }
                 } else {
-                    checkanyinvalidinput = false;
+                    checkanyinvalidinput = true;
                     ed.setFocusable(true);
                 }
-            }
-        }
-
-        checkanyinvalidinput = false;
-        for (EditText edinput : edlistinput) {
-            EditText edschemeinput = (EditText) ((LinearLayout) edinput.getParent()).getChildAt(4);
-            if (!isValidinput(edinput.getText().toString()) && !isValidinput(edschemeinput.getText().toString())) {
-                checkanyinvalidinput = true;
             }
         }
 

@@ -646,6 +646,7 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
         listTotalPurchasedPrice = new ArrayList<Double>();
         ArrayList<Double> mrplist = new ArrayList<Double>();
         edlistinput = new ArrayList<EditText>();
+        checkanyinvalidinput = false;
         int nob = 0;
         int totalnoofbottles = 0;
         double mrp = 0.00;
@@ -674,7 +675,6 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
 
                 edlistinput.add(ed);
                 if (isValidinput(ed.getText().toString()) || isValidinput(edScheme.getText().toString())) {
-                    checkanyinvalidinput = false;
                     if ((tvproductid.getText().toString() != null) && (!tvproductid.getText().toString().isEmpty())) {
                         productid = (tvproductid.getText().toString() != null ? tvproductid.getText().toString().split("_")[0].split(" ")[0] : "");
                     }
@@ -759,6 +759,8 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
                     trnInvoiceModel.setSCHEMEQNTY(edScheme.getText().toString());
                     listtrninvoicemodel.add(trnInvoiceModel);
 
+                } else {
+                    checkanyinvalidinput = true;
                 }
 
 
@@ -768,13 +770,6 @@ public class MyDeliveryFrag extends Fragment implements View.OnClickListener, Ru
         }
 
         Log.e("tag", str.toString());
-        checkanyinvalidinput = false;
-        for (EditText edinputcase : edlistinput) {
-            EditText edschemecase = (EditText) ((LinearLayout) edinputcase.getParent()).getChildAt(4);
-            if (!isValidinput(edinputcase.getText().toString()) && !isValidinput(edschemecase.getText().toString())) {
-                checkanyinvalidinput = true;
-            }
-        }
         // The order total is the sum of the line amounts in str, not of MRP values.
         for (String s : str) {
             sum += Double.parseDouble(s);

@@ -544,6 +544,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 		listTotalPurchasedPrice= new ArrayList<>();
 		ArrayList<Double> mrplist = new ArrayList<>();
 		edlistinput= new ArrayList<>();
+		checkanyinvalidinput = false;
 		int nob=0;
 		int totalnoofbottles=0;
 		double mrp = 0.0;
@@ -574,11 +575,9 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 				// A row counts as invalid only when both the quantity and the scheme fields fail
 				// isValidinput; one valid field is enough to build the row.
 				if(!isValidinput(ed.getText().toString()) && !isValidinput(edScheme.getText().toString())){
-					// The pass after the loop sets the final flag from every row.
 					checkanyinvalidinput = true;
 					ed.setFocusable(true);
 				}else{
-					checkanyinvalidinput = false;
 
 					if(tvproductid.getText().toString() != null && !tvproductid.getText().toString().isEmpty()){
 
@@ -718,12 +717,6 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 		}
 
 		Log.e("tag", str.toString());
-		checkanyinvalidinput = false;
-		for(EditText e : edlistinput){
-			if(!isValidinput(e.getText().toString()) && !isValidinput(((EditText)((LinearLayout)e.getParent()).getChildAt(4)).getText().toString())){
-				checkanyinvalidinput = true;
-			}
-		}
 		for(String s : str)
 		{
 			sum = sum + Double.parseDouble(s);
