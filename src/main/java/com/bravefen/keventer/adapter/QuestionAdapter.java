@@ -73,7 +73,6 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         QuestionAns questionAns = questionAnsList.get(position);
         holder.question.setText(questionAns.getQuestion().getQuestion());
-        int checkedId = holder.ansContainer.getCheckedRadioButtonId();
         holder.ansContainer.removeAllViews();
 
         // The listener is set before the buttons are added, so checking the first button below
@@ -88,7 +87,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         ArrayList<Answer> answerList = questionAns.getAnswerList();
         int selected = 0;
         for (int i = 0; i < answerList.size(); i++) {
-            if ((int) answerList.get(i).getAnswerId() == checkedId) {
+            if ((int) answerList.get(i).getAnswerId() == questionAns.getQuestion().getAnsId()) {
                 selected = i;
             }
         }

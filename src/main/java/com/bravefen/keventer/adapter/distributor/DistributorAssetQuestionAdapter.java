@@ -70,12 +70,11 @@ public class DistributorAssetQuestionAdapter extends RecyclerView.Adapter<Distri
             }
         });
 
-        int checkedId = holder.ansContainer.getCheckedRadioButtonId();
         holder.ansContainer.removeAllViews();
         ArrayList<Answer> answerList = questionAns.getAnswerList();
         int selected = 0;
         for (int i = 0; i < answerList.size(); i++) {
-            if ((int) answerList.get(i).getAnswerId() == checkedId) {
+            if ((int) answerList.get(i).getAnswerId() == questionAns.getQuestion().getAnsId()) {
                 selected = i;
             }
         }
