@@ -1277,7 +1277,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                             // leave no room for the suffix.
                             if (qty.length() >= 4) {
                                 try {
-                                    totalnoofbottles = Integer.parseInt(qty) * nob;
+                                    totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                     totalnoofbottles = 0;
@@ -1294,7 +1294,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                             } else {
                                 convertedCasebottle = qty + ".00";
                                 try {
-                                    totalnoofbottles = Integer.parseInt(qty) * nob;
+                                    totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                     total_no_case = Double.parseDouble(convertedCasebottle);
                                 } catch (NumberFormatException e) {
                                     total_no_case = 0.0;
@@ -1306,7 +1306,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                     convertedCasebottle = slordermod.getQty();
                                     if (slordermod.getItemdisc() != null) {
                                         try {
-                                            discount =  (Double.parseDouble(slordermod.getItemdisc()) / nob ) * totalnoofbottles;
+                                            discount =  (Double.parseDouble(slordermod.getItemdisc()) / nobforpre ) * totalnoofbottles;
                                         } catch (NumberFormatException e) {
                                             e.printStackTrace();
                                         }
@@ -1551,7 +1551,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                     } else {
                                         convertedCasebottle = qty + ".00";
                                         try {
-                                            totalnoofbottles = Integer.parseInt(qty) * nob;
+                                            totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                             total_no_case = Double.parseDouble(convertedCasebottle);
                                         } catch (NumberFormatException e) {
                                             total_no_case = 0.0;
@@ -1563,7 +1563,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                             convertedCasebottle = slordermod.getQty();
                                             if (slordermod.getItemdisc() != null) {
                                                 try {
-                                                    discount = (Double.parseDouble(slordermod.getItemdisc()) / nob) * totalnoofbottles;
+                                                    discount = (Double.parseDouble(slordermod.getItemdisc()) / nobforpre) * totalnoofbottles;
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1602,7 +1602,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                             convertedCasebottle = slordermod.getQty();
                                             if (slordermod.getItemdisc() != null) {
                                                 try {
-                                                    discount = (Double.parseDouble(slordermod.getItemdisc()) / nob) * totalnoofbottles;
+                                                    discount = (Double.parseDouble(slordermod.getItemdisc()) / nobforpre) * totalnoofbottles;
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1797,7 +1797,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                         } else if (!qty.contains(".")) {
                             if (qty.length() >= 4) {
                                 try {
-                                    totalnoofbottles = Integer.parseInt(qty) * nob;
+                                    totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                     totalnoofbottles = 0;
@@ -1814,7 +1814,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                             } else {
                                 convertedCasebottle = qty + ".00";
                                 try{
-                                    totalnoofbottles = Integer.parseInt(qty) * nob;
+                                    totalnoofbottles = Integer.parseInt(qty) * nobforpre;
                                      total_no_case = Double.parseDouble(convertedCasebottle);
                                 } catch (NumberFormatException e) {
                                     total_no_case = 0.0;
@@ -1996,7 +1996,7 @@ public class DeliveryFrag extends Fragment implements View.OnClickListener, Runn
                                         convertedCasebottle = qty + ".00";
 
                                         try{
-                                            totalnoofbottles = Integer.parseInt(qty) * nob;
+                                            totalnoofbottles = Integer.parseInt(qty) * nobforpre;
 
                                             total_no_case = Double.parseDouble(convertedCasebottle);
                                         } catch (NumberFormatException e) {

@@ -146,6 +146,21 @@ public class DeliveryTest extends OutletVisitTest {
     }
 
     @Test
+    public void aQuantityUnderThePreOrderStaysAfterAnItemOfAnotherCaseSizeWasTyped() {
+        openOutlet("C003");
+        // Here lassi comes 12 to a case, flavoured milk 30
+        db().getWritableDatabase().execSQL("UPDATE mast_item SET nob = 12 WHERE item_code = 'P006'");
+        click(R.id.lin_outlet_delivery);
+        openPreOrder(0);
+        type(qtyBox("Kesar Flavoured Milk 200 ml"), "5.02");
+        type(qtyBox("Sweet Lassi 200 ml"), "5");
+        DeliverSummaryFrag summary = openSummary();
+        // 5 cases of lassi (60 packs) are under the 10 ordered (120 packs)
+        assertEquals("5.00", text(qtyBox("Sweet Lassi 200 ml")));
+        assertEquals("10.02", text(summary.getView().findViewById(R.id.tv_total_purchase_quantity_val)));
+    }
+
+    @Test
     public void withoutAPreOrderTheDeliveryListsEveryProductAndNeedsAQuantity() {
         openOutlet("C001");
         click(R.id.lin_outlet_delivery);

@@ -19,6 +19,8 @@ import com.bravefen.keventer.model.MasterDistributorModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * The distributor's menu and, from it, the order, the delivery with its payment and
  * signature, the payment collection, pre-orders, pre-purchases, the asset audit, the stock and the
@@ -173,6 +175,21 @@ public class DistributorMenuTest extends DistributorSteps {
         assertEquals(MaxPreSaleLogin.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         dashboard = startDashboard();
         assertEquals(payable, Double.parseDouble(SalesLiteSqlLiteHelper.getInstance(dashboard).getPayableAmountFromMastDist("D001")), 1e-6);
+    }
+
+    @Test
+    public void aQuantityUnderThePreOrderStaysAfterAnItemOfAnotherCaseSizeWasTyped() {
+        openMenu("Sen Distributors");
+        tapTile(R.id.deliveryLayRight, R.id.deliveryLayLeft);
+        tapRow(R.id.preOrderRecycler, "PO3002");
+        // Lassi comes 30 to a case, toned milk 20: 8 cases of milk are under the 10 ordered
+        type("Sweet Lassi 200 ml", "1.05");
+        type("Toned Milk 500 ml", "8");
+        dashboard.findViewById(R.id.summary).performClick();
+        later(200);
+        List<String> summary = texts(dialog("Dialog Fragment"));
+        assertEquals("8.00", summary.get(summary.indexOf("Toned Milk 500 ml") + 2));
+        assertEquals("9.05", summary.get(summary.indexOf("Total Quantity") + 1));
     }
 
     @Test

@@ -1468,9 +1468,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 								try {
 
-									// nob here is the field last set by any row, not necessarily
-									// this row's bottles per case.
-									totalnoofbottles = Integer.parseInt(qty)*nob;
+									totalnoofbottles = Integer.parseInt(qty)*nobforpre;
 
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
@@ -1493,7 +1491,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 								try {
 
-									totalnoofbottles = Integer.parseInt(qty)*nob;
+									totalnoofbottles = Integer.parseInt(qty)*nobforpre;
 
 									total_no_case = Double.parseDouble(convertedCasebottle);
 
@@ -1512,7 +1510,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 									if ( slordermod.getItemdisc() != null ) {
 										try {
-											discount = Double.parseDouble(slordermod.getItemdisc())/nob*totalnoofbottles;
+											discount = Double.parseDouble(slordermod.getItemdisc())/nobforpre*totalnoofbottles;
 										} catch (NumberFormatException e) {
 											e.printStackTrace();
 										}
@@ -1818,7 +1816,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 										try {
 
-											totalnoofbottles = Integer.parseInt(qty) * nob;
+											totalnoofbottles = Integer.parseInt(qty) * nobforpre;
 
 											total_no_case = Double.parseDouble(convertedCasebottle);
 
@@ -1837,7 +1835,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 											if (slordermod.getItemdisc() != null) {
 												try {
-													discount = Double.parseDouble(slordermod.getItemdisc()) / nob * totalnoofbottles;
+													discount = Double.parseDouble(slordermod.getItemdisc()) / nobforpre * totalnoofbottles;
 												} catch (NumberFormatException e) {
 													e.printStackTrace();
 												}
@@ -1884,7 +1882,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 											if (slordermod.getItemdisc() != null) {
 												try {
-													discount = Double.parseDouble(slordermod.getItemdisc()) / nob * totalnoofbottles;
+													discount = Double.parseDouble(slordermod.getItemdisc()) / nobforpre * totalnoofbottles;
 												} catch (NumberFormatException e) {
 													e.printStackTrace();
 												}
@@ -2142,7 +2140,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 								try {
 
-									totalnoofbottles = Integer.parseInt(qty)*nob;
+									totalnoofbottles = Integer.parseInt(qty)*nobforpre;
 
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
@@ -2165,7 +2163,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 								try {
 
-									totalnoofbottles = Integer.parseInt(qty)*nob;
+									totalnoofbottles = Integer.parseInt(qty)*nobforpre;
 
 									total_no_case = Double.parseDouble(convertedCasebottle);
 
@@ -2425,7 +2423,7 @@ public class DistributorDeliveryFrag extends Fragment implements View.OnClickLis
 
 										try {
 
-											totalnoofbottles = Integer.parseInt(qty) * nob;
+											totalnoofbottles = Integer.parseInt(qty) * nobforpre;
 
 											total_no_case = Double.parseDouble(convertedCasebottle);
 
