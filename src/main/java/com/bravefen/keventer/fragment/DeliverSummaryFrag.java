@@ -438,14 +438,18 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * The invoice code is a 4-character prefix, one separator and a zero-padded counter, e.g.
-     * "INVC-0007"; the next one keeps the counter's width, "INVC-0008". A code of another form is
-     * left as it is.
+     * The invoice code is a prefix and a zero-padded counter, its digits at the end, e.g.
+     * "INVC-0007"; the next one keeps the counter's width, "INVC-0008". A code that does not end in
+     * a digit is left as it is.
      */
     private void updateInvoiceNo(String invoiceNo) {
         try {
-            String prefix = invoiceNo.substring(0, 5);
-            String counter = invoiceNo.substring(5);
+            int counterStart = invoiceNo.length();
+            while (counterStart > 0 && Character.isDigit(invoiceNo.charAt(counterStart - 1))) {
+                counterStart--;
+            }
+            String prefix = invoiceNo.substring(0, counterStart);
+            String counter = invoiceNo.substring(counterStart);
             String next = String.valueOf(Integer.parseInt(counter) + 1);
             while (next.length() < counter.length()) {
                 next = "0" + next;

@@ -944,12 +944,14 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 			// increment the numeric part of the non-vat invoice code, keeping its width
 			try
 			{
-				// The first five characters are treated as the prefix and everything from index 5
-				// onward as the counter, so the code needs at least six characters. A shorter code
-				// or a non-numeric tail throws and is swallowed, and the stored code is then left
-				// unchanged.
-				String stringSet = lastNonvatInvoceCode.substring(0, 5);
-				String intSet = lastNonvatInvoceCode.substring(5, lastNonvatInvoceCode.length());
+				// The digits at the end are the counter and everything before them the prefix. A
+				// code that does not end in a digit throws and is swallowed, and the stored code is
+				// then left unchanged.
+				int counterStart = lastNonvatInvoceCode.length();
+				while (counterStart > 0 && Character.isDigit(lastNonvatInvoceCode.charAt(counterStart - 1)))
+					counterStart--;
+				String stringSet = lastNonvatInvoceCode.substring(0, counterStart);
+				String intSet = lastNonvatInvoceCode.substring(counterStart, lastNonvatInvoceCode.length());
 
 				Integer intSetInt = Integer.parseInt(intSet);
 
@@ -958,7 +960,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 					newNonvatInvoceCode = stringSet;
 					// When the numeric part is zero, the code is rebuilt as the prefix, then width
 					// minus one zeros, then "1". For example, "ABCD-000" becomes "ABCD-001". The
-					// fifth character is kept in both branches as part of the prefix.
+					// prefix is kept in both branches.
 					for (int i = 0; i < intSet.length() - 1; i++) {
 						newNonvatInvoceCode = newNonvatInvoceCode + "0";
 					}

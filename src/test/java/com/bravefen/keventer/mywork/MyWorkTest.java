@@ -242,6 +242,21 @@ public class MyWorkTest extends AppTest {
     }
 
     @Test
+    public void anInvoiceCodeWithAnotherPrefixMovesOnToTheNextNumber() {
+        open("SM001", "secret1");
+        SalesLiteSqlLiteHelper.getInstance(dashboard).getWritableDatabase()
+                .execSQL("UPDATE Last_invoice_No SET nonvat_invoice_code = ?", new Object[]{"KOL/INV/7"});
+        tapTile(dashboard, R.id.myDeliveryLayRight, R.id.myDeliveryLayLeft);
+        dashboard.findViewById(R.id.txtInvoiceDateVal).performClick();
+        pickDate(Calendar.getInstance());
+        quantityOf(dashboard.findViewById(R.id.dashboard_container), CURD).setText("1");
+        tapSummary("SUBMIT");
+        submitSummary(3000);
+        assertTrue(server.received("AddInvoice").get(0).contains("^KOL/INV/7^"));
+        assertEquals("KOL/INV/8", SalesLiteSqlLiteHelper.getInstance(dashboard).getNonvatInvoceCode());
+    }
+
+    @Test
     public void myPurchaseTakesInAnInvoiceAndTheStockGoesUp() {
         open("SM001", "secret1");
         assertEquals("39.00", quantity(myStock(), KESAR));

@@ -306,14 +306,18 @@ public class DistributorDeliverSummaryFrag extends DialogFragment implements Vie
 
     /**
      * The stored non-VAT invoice code is this invoice's number; the stored code moves on to the
-     * next one: a 4-character prefix and a separator, then the counter with its width kept, e.g.
+     * next one: the prefix, then the counter (the digits at the end) with its width kept, e.g.
      * "INVC-0007" then "INVC-0008".
      */
     private String nextInvoiceNo() {
         String invoiceNo = dbo.getNonvatInvoceCode();
         try {
-            String prefix = invoiceNo.substring(0, 5);
-            String counter = invoiceNo.substring(5);
+            int counterStart = invoiceNo.length();
+            while (counterStart > 0 && Character.isDigit(invoiceNo.charAt(counterStart - 1))) {
+                counterStart--;
+            }
+            String prefix = invoiceNo.substring(0, counterStart);
+            String counter = invoiceNo.substring(counterStart);
             String next = String.valueOf(Integer.parseInt(counter) + 1);
             while (next.length() < counter.length()) {
                 next = "0" + next;
