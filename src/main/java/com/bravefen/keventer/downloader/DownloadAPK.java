@@ -3,7 +3,6 @@ package com.bravefen.keventer.downloader;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,8 +23,8 @@ public class DownloadAPK {
 
     public DownloadAPK(Context mCtx) {
         this.mCtx = mCtx;
-        //This is the folder where the downloaded APK will be stored
-        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "GoSales" + File.separator + "GoSales APK/");
+        //This is the folder where the downloaded APK will be stored, in the app's own storage so that no other app can replace it
+        File folder = new File(mCtx.getFilesDir() + File.separator + "GoSales" + File.separator + "GoSales APK/");
         if (!folder.exists())
             folder.mkdirs();
     }
@@ -84,7 +83,7 @@ public class DownloadAPK {
             //  this will be used in progress dialog
             lenghtOfFile = conection.getContentLength();
 
-            databasePath = Environment.getExternalStorageDirectory() + File.separator + "GoSales" + File.separator + "GoSales APK" + File.separator + "GoSales.apk";
+            databasePath = mCtx.getFilesDir() + File.separator + "GoSales" + File.separator + "GoSales APK" + File.separator + "GoSales.apk";
 
             try {
                 databasePackage = databasePackage.replaceAll(" ", "%20");
@@ -103,8 +102,11 @@ public class DownloadAPK {
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
+                if (lenghtOfFile > 0 && total != lenghtOfFile)
+                    throw new IOException("Incomplete APK download");
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(databasePath).delete();
             } finally {
                 if (input != null) {
                     try {

@@ -88,8 +88,8 @@ private String schemePdfPath;
 
 
 
-            // This path is also what the listener receives, even when the download failed and
-            // nothing was written.
+            // This path is also what the listener receives; a failed download leaves no file
+            // there.
             schemePdfPath = Environment.getExternalStorageDirectory() + File.separator + "GoSales" + File.separator + "GoSales SchemeFile/" + File.separator + token[lastToken];
 
             try {
@@ -108,9 +108,12 @@ private String schemePdfPath;
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
+                if (lenghtOfFile > 0 && total != lenghtOfFile)
+                    throw new IOException("Incomplete scheme download");
 
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(schemePdfPath).delete();
             } finally {
                 try {
                     if (in != null)

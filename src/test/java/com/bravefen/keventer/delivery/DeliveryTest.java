@@ -27,6 +27,7 @@ import com.bravefen.keventer.fragment.DeliverSummaryFrag;
 import com.bravefen.keventer.fragment.DeliveryFrag;
 import com.bravefen.keventer.fragment.DeliveryPayment;
 import com.bravefen.keventer.fragment.PreOrderFrag;
+import com.bravefen.keventer.network.WebClient;
 import com.bravefen.keventer.utils.Constants;
 import com.dradaza.db.DataBase;
 import com.dradaza.model.Transaction;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -342,6 +347,30 @@ public class DeliveryTest extends OutletVisitTest {
         waitFor(() -> dialogTexts().toString().contains("Pdf reader not available"));
         assertTrue(leaflet().exists());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLeafletCutOffMidwayIsReportedAndNotKept() throws Exception {
+        openOutlet("C001");
+        click(R.id.lin_outlet_delivery);
+        clearLeaflet();
+        // A server that sends 8 of the 1000 bytes it announces, then hangs up
+        try (ServerSocket cutOff = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = cutOff.accept()) {
+                        socket.getInputStream().read(new byte[4096]);
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty(WebClient.SERVER_PROPERTY, "http://127.0.0.1:" + cutOff.getLocalPort());
+            click(R.id.scheme);
+            waitFor(() -> dialogTexts().toString().contains("Scheme not available"));
+        }
+        assertFalse(leaflet().exists());
     }
 
     /** Where DownloadScheme keeps the leaflet: the scheme folder and the address's last segment. */
