@@ -61,12 +61,12 @@ public class CheckUnSyncedData {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            prgDialog = new ProgressDialog(context);
-            prgDialog.setMessage("Checking unsynced data..");
-            prgDialog.setCancelable(false);
             // The flag keeps a second check started before the first finishes from showing another
-            // dialog over it.
+            // dialog over it, and from losing the shown one, which the check that ends first closes.
             if (!checkUnsyncedDataDisplayed) {
+                prgDialog = new ProgressDialog(context);
+                prgDialog.setMessage("Checking unsynced data..");
+                prgDialog.setCancelable(false);
                 prgDialog.show();
                 checkUnsyncedDataDisplayed = true;
             }
