@@ -397,6 +397,7 @@ public class ReasonforOrdernotGiving extends DialogFragment implements View.OnCl
 		if (mGoogleApiClient != null) {
 			mGoogleApiClient.disconnect();
 		}
+		gpsTracker.stopUsingGPS();
 		super.onDestroyView();
 	}
 	
@@ -459,6 +460,7 @@ public class ReasonforOrdernotGiving extends DialogFragment implements View.OnCl
 			String currentdate=sdf.format(dt);
 			
 			tvreason = (TextView) ((RelativeLayout) spinnerreason.getSelectedView()).getChildAt(1);
+			gpsTracker.stopUsingGPS();
 			gpsTracker = new GPSTracker(getActivity());
 			
 			if(DateUtils.isSameDay(getDatefromString(currentdate), getDatefromString(dbHelper.getPJP_date()))){
@@ -949,6 +951,7 @@ public class ReasonforOrdernotGiving extends DialogFragment implements View.OnCl
 	                        isLocationPopupShown=false;
 	                        break;
 	                    case Activity.RESULT_CANCELED:
+	                    	gpsTracker.stopUsingGPS();
 	                    	gpsTracker = new GPSTracker(getActivity());
 	                    	 if (gpsTracker.canGetLocation()) 
 	                    	 {

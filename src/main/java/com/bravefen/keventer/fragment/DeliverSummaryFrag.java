@@ -145,6 +145,12 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (gpstracker != null) gpstracker.stopUsingGPS();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.delivery_summary_frag, container, false);
 
@@ -308,6 +314,7 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
     }
 
     private void fetchLocationAndProceed() {
+        if (gpstracker != null) gpstracker.stopUsingGPS();
         gpstracker = new GPSTracker(context);
         if (gpstracker.isGPSEnabled()) {
             mFetchLocationProgressDialog.show();
@@ -502,6 +509,7 @@ public class DeliverSummaryFrag extends DialogFragment implements View.OnClickLi
         }
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             isLocationPopupShown = false;
+            if (gpstracker != null) gpstracker.stopUsingGPS();
             gpstracker = new GPSTracker(getActivity());
             if (resultCode == Activity.RESULT_OK || gpstracker.canGetLocation()) {
                 mLocationPlugin.fetchLocation("instant");

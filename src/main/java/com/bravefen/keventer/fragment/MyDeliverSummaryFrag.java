@@ -191,6 +191,12 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (gpstracker != null) gpstracker.stopUsingGPS();
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.delivery_summary_frag,
@@ -533,6 +539,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 			if (issamedate) {
 
 				if (!isFromStock) {
+					if (gpstracker != null) gpstracker.stopUsingGPS();
 					gpstracker = new GPSTracker(context);
 					if (gpstracker.isGPSEnabled()) // if gps enabled
 					{
@@ -728,6 +735,7 @@ public class MyDeliverSummaryFrag extends DialogFragment implements
 			}
 			case Activity.RESULT_CANCELED: {
 				submitSummary.setEnabled(true);
+				if (gpstracker != null) gpstracker.stopUsingGPS();
 				gpstracker = new GPSTracker(getActivity());
 				if (gpstracker.canGetLocation()) {
 					mLocationPlugin.fetchLocation("instant");

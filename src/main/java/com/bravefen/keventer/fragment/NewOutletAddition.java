@@ -199,6 +199,12 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 			DeleteRecursive(new File(Constants.newOlImagePath));
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (gpsTracker != null) gpsTracker.stopUsingGPS();
+		super.onDestroyView();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -805,6 +811,7 @@ public class NewOutletAddition extends Fragment implements OnClickListener, OnIt
 				
 			case Activity.RESULT_CANCELED:
 				// The user was asked to change settings, but chose not to
+				if (gpsTracker != null) gpsTracker.stopUsingGPS();
 				gpsTracker = new GPSTracker(getActivity());
 				if (gpsTracker.canGetLocation()) {
 					locationPlugin.fetchLocation("instant");

@@ -176,6 +176,12 @@ public class OrderStockSummaryFragment extends DialogFragment implements android
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (gpstracker != null) gpstracker.stopUsingGPS();
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.order_stock_summary_frag, container, false);
@@ -416,6 +422,7 @@ public class OrderStockSummaryFragment extends DialogFragment implements android
 				if (!isFromStock)
 				{
 					
+					if (gpstracker != null) gpstracker.stopUsingGPS();
 					gpstracker = new GPSTracker(context);
 					final boolean isGPSenabled = gpstracker.isGPSEnabled();
 					if (isGPSenabled)
@@ -622,6 +629,7 @@ public class OrderStockSummaryFragment extends DialogFragment implements android
 						// If the user declines, a fetch is still tried when the tracker reports
 						// that some provider can supply a location.
 						submitSummary.setEnabled(true);
+						if (gpstracker != null) gpstracker.stopUsingGPS();
 						gpstracker = new GPSTracker(getActivity());
 						if(gpstracker.canGetLocation()){
 							mLocationPlugin.fetchLocation("instant");

@@ -117,6 +117,12 @@ public class PaymentCollectionsFrag extends Fragment implements WebServiceTask.W
         context = activity;
         inter = (DashboardViewInter) activity;
     }
+    @Override
+    public void onDestroyView() {
+        if (gpstracker != null) gpstracker.stopUsingGPS();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -514,6 +520,7 @@ public class PaymentCollectionsFrag extends Fragment implements WebServiceTask.W
         }else if(requestCode==REQUEST_CHECK_SETTINGS && resultCode==getActivity().RESULT_CANCELED) {
             // The settings dialog was declined. A fetch is still tried if the tracker reports some
             // location source is usable.
+            if (gpstracker != null) gpstracker.stopUsingGPS();
             gpstracker = new GPSTracker(getActivity());
             if (gpstracker.canGetLocation()) {
                 mLocationPlugin.fetchLocation("instant");

@@ -144,6 +144,12 @@ public class SinglePJPDetail extends Fragment implements OnClickListener,Locatio
 		Singleton.setOLID("");
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (gpsTracker != null) gpsTracker.stopUsingGPS();
+		super.onDestroyView();
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -415,6 +421,7 @@ public class SinglePJPDetail extends Fragment implements OnClickListener,Locatio
 			// day as the stored PJP date. getDatefromString returns null if a date cannot be
 			// parsed.
 			if(DateUtils.isSameDay(getDatefromString(currentdate),getDatefromString(dbHelper.getPJP_date()))) {
+				if (gpsTracker != null) gpsTracker.stopUsingGPS();
 				gpsTracker=new GPSTracker(getActivity());
 				if(isPJP) {
 					if ((!String.valueOf(dbHelper.getPjpLatitude(masterPJPModel.getCust_code())).isEmpty() && !String.valueOf(dbHelper.getPjpLongitude(masterPJPModel.getCust_code())).isEmpty()) && (String.valueOf(dbHelper.getPjpLatitude(masterPJPModel.getCust_code())) != null && String.valueOf(dbHelper.getPjpLongitude(masterPJPModel.getCust_code())) != null) && dbHelper.getPjpLatitude(masterPJPModel.getCust_code())!= 0.0 && dbHelper.getPjpLongitude(masterPJPModel.getCust_code())!= 0.0 ) {
@@ -787,6 +794,7 @@ public class SinglePJPDetail extends Fragment implements OnClickListener,Locatio
 	     case Activity.RESULT_CANCELED:
 	      // The user was asked to change settings, but chose not to
 
+			 if (gpsTracker != null) gpsTracker.stopUsingGPS();
 			 gpsTracker=new GPSTracker(getActivity());
 			 if(gpsTracker.canGetLocation()){
 				 locationPlugin.fetchLocation("geotagmode");
@@ -816,6 +824,7 @@ public class SinglePJPDetail extends Fragment implements OnClickListener,Locatio
 	     case Activity.RESULT_CANCELED:
 	      // The user was asked to change settings, but chose not to
 
+			if (gpsTracker != null) gpsTracker.stopUsingGPS();
 			gpsTracker = new GPSTracker(getActivity());
 			if (gpsTracker.canGetLocation()) {
 				locationPlugin.fetchLocation("geotagmode");

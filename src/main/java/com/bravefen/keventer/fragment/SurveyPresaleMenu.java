@@ -167,6 +167,12 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 		viewInter = (DashboardViewInter) activity;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (gpsTracker != null) gpsTracker.stopUsingGPS();
+		super.onDestroyView();
+	}
+
 	@SuppressWarnings("static-access")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -471,6 +477,7 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 			case Activity.RESULT_CANCELED:
 				// A new tracker re-reads provider state after the user declined. The fetch still
 				// runs if some provider can give a location.
+				if (gpsTracker != null) gpsTracker.stopUsingGPS();
 				gpsTracker = new GPSTracker(getActivity());
 				if (gpsTracker.canGetLocation()) {
 					locationPlugin.fetchLocation("instant");
@@ -585,6 +592,7 @@ public class SurveyPresaleMenu extends Fragment implements OnClickListener,
 				if (!edAnswerBroadQuestion.getText().toString().isEmpty()) {
 					// GPS enabled means fetch at once. Otherwise settings are checked first, and
 					// the fetch starts from the settings callback or from onActivityResult.
+					if (gpsTracker != null) gpsTracker.stopUsingGPS();
 					gpsTracker = new GPSTracker(getActivity());
 					if (gpsTracker.isGPSEnabled()) {
 						locationPlugin.fetchLocation("instant");

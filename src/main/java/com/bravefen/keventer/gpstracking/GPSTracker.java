@@ -11,7 +11,7 @@ import android.util.Log;
 /**
  * Reads the device position through LocationManager. On creation it takes the last known fix of
  * the enabled providers and asks them for a fresh one; the first fresh fix replaces it and ends
- * the updates.
+ * the updates, or stopUsingGPS does when the screen goes before one comes.
  */
 public class GPSTracker implements LocationListener {
 
@@ -82,6 +82,14 @@ public class GPSTracker implements LocationListener {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    /**
+     * Stops asking for a fresh fix; the screen that made the tracker calls it when it goes, in
+     * case no fix has come by then.
+     */
+    public void stopUsingGPS() {
+        locationManager.removeUpdates(this);
     }
 
     @Override

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.bravefen.keventer.AppTest;
 import com.bravefen.keventer.MaxPreSaleDashboard;
 import com.bravefen.keventer.R;
+import com.bravefen.keventer.ReasonforOrdernotGiving;
 import com.bravefen.keventer.dao.SalesLiteSqlLiteHelper;
+import com.bravefen.keventer.gpstracking.GPSTracker;
 import com.dradaza.db.DataBase;
 import com.dradaza.model.Transaction;
 import com.google.android.gms.maps.GoogleMap;
@@ -338,6 +340,33 @@ public class OutletsTest extends AppTest {
         assertTrue(dialogTexts().contains("Please write a remark.\n"));
         assertTrue(server.received("hndlAddOrderNotTaken.ashx").isEmpty());
         assertEquals("N", SalesLiteSqlLiteHelper.getInstance(dashboard).getVisitStatusFromPJP("C002"));
+    }
+
+    @Test
+    public void theReasonDialogLeavesNoLocationRequestBehindWhenItGoesWithoutAFix() {
+        MaxPreSaleDashboard dashboard = startDashboard();
+        locationServices(dashboard, true);
+        openMenu(dashboard, "C001");
+        tile(dashboard, "Order").performClick();
+        idle();
+        long before = gpsRequests(dashboard);
+        dashboard.findViewById(R.id.submit).performClick();
+        idle();
+        ReasonforOrdernotGiving reason = null;
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ReasonforOrdernotGiving) {
+                reason = (ReasonforOrdernotGiving) fragment;
+            }
+        }
+        assertEquals(before + 1, gpsRequests(dashboard));
+        reason.dismiss();
+        idle();
+        assertEquals(before, gpsRequests(dashboard));
+    }
+
+    private static long gpsRequests(Context context) {
+        return shadowOf(locationManager(context)).getLocationUpdateListeners().stream()
+                .filter(listener -> listener instanceof GPSTracker).count();
     }
 
     @Test

@@ -141,6 +141,12 @@ public class DistributorDeliverSummaryFrag extends DialogFragment implements Vie
     }
 
     @Override
+    public void onDestroyView() {
+        if (gpstracker != null) gpstracker.stopUsingGPS();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.delivery_summary_frag, container, false);
 
@@ -239,6 +245,7 @@ public class DistributorDeliverSummaryFrag extends DialogFragment implements Vie
                     break;
                 }
                 submitSummary.setEnabled(false);
+                if (gpstracker != null) gpstracker.stopUsingGPS();
                 gpstracker = new GPSTracker(context);
                 // With a network the address of the fix is looked up first; onGetAddressSuccess
                 // goes on from there.

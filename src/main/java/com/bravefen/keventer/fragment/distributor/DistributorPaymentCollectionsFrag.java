@@ -149,6 +149,12 @@ public class DistributorPaymentCollectionsFrag extends Fragment implements WebSe
 
     }
 
+    @Override
+    public void onDestroyView() {
+        gpstracker.stopUsingGPS();
+        super.onDestroyView();
+    }
+
     private void initViews() {
         masterDistributorModel = getMasterDistributorModel();
         masterDistributorModel.setPayable_amount(SalesLiteSqlLiteHelper.getInstance(context).getPayableAmountFromMastDist(masterDistributorModel.getDist_id()));
@@ -532,6 +538,7 @@ public class DistributorPaymentCollectionsFrag extends Fragment implements WebSe
                 case Activity.RESULT_CANCELED:
                     // After a cancel, a fetch is still tried if the tracker reports that a
                     // location can be got.
+                    gpstracker.stopUsingGPS();
                     gpstracker = new GPSTracker(getActivity());
                     if (gpstracker.canGetLocation()) {
 

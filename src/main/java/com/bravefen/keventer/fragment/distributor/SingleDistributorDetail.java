@@ -176,6 +176,12 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (gpsTracker != null) gpsTracker.stopUsingGPS();
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
@@ -747,6 +753,7 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 			if (DateUtils.isSameDay(getDatefromString(currentdate),
 					getDatefromString(dbHelper.getPJP_date()))) {
 
+				if (gpsTracker != null) gpsTracker.stopUsingGPS();
 				gpsTracker = new GPSTracker(getActivity());
 
 				// A stored latitude or longitude of 0.0 means no geocode exists, so there is
@@ -1126,6 +1133,7 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 				break;
 
 			case Activity.RESULT_CANCELED:
+				if (gpsTracker != null) gpsTracker.stopUsingGPS();
 				gpsTracker = new GPSTracker(getActivity());
 				if (gpsTracker.canGetLocation()) {
 					locationPlugin.fetchLocation("geotagmode");
@@ -1155,6 +1163,7 @@ public class SingleDistributorDetail extends Fragment implements View.OnClickLis
 				break;
 
 			case Activity.RESULT_CANCELED:
+				if (gpsTracker != null) gpsTracker.stopUsingGPS();
 				gpsTracker = new GPSTracker(getActivity());
 				if (gpsTracker.canGetLocation()) {
 					locationPlugin.fetchLocation("geotagmode");
